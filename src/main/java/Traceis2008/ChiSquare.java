@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Chi-square test of independence between two categorical columns, compared by their string
- * values. criticalChiSquare and conclusion are never computed, so they keep their initial values.
+ * values, at the 5% level with (rows - 1)(columns - 1) degrees of freedom.
  */
 public class ChiSquare 
 {
@@ -18,7 +18,7 @@ public class ChiSquare
 	int[] counts2 = null;
 	int totalCount = 0;
 	int[][] observedTable = null;
-	int[][] expectedTable = null;
+	double[][] expectedTable = null;
 	double chiSquare = 0.0;
 	double criticalChiSquare = 0.0;
 	String conclusion = "not yet implemented...";
@@ -80,7 +80,7 @@ public class ChiSquare
 		return this.observedTable;
 	}
 	
-	public int[][] getExpectedTable()
+	public double[][] getExpectedTable()
 	{
 		return this.expectedTable;
 	}
@@ -120,6 +120,9 @@ public class ChiSquare
 		this.generateObservedTable();
 		this.generateExpectedTable();
 		this.generateChiSquare();
+		int df = (this.values1.length - 1) * (this.values2.length - 1);
+		this.criticalChiSquare = traceisUI.getStatisticalTables().getCriticalChiSquare(df, 0.05);
+		this.conclusion = (this.chiSquare > this.criticalChiSquare ? "Reject" : "Do not reject") + " independence at the 5% level";
 		
 		System.out.println("Chi square: " + this.chiSquare);
 	}
@@ -207,15 +210,11 @@ public class ChiSquare
 	{
 		// To calculate the expected cell entry for a cell, multiply the row and column sum 
 		// for that cell and divide the result by the total number of observations.
-		this.expectedTable = new int[values1.length][values2.length];
+		this.expectedTable = new double[values1.length][values2.length];
 		for(int i=0; i<values1.length; ++i)
 			for(int j=0; j<values2.length; ++j)
 			{
-				// Integer division truncates the expected count. For example, 7*5/10 gives 3
-				// instead of 3.5. Cells whose expectation is below 1 become 0 and are then skipped
-				// in generateChiSquare. The product can overflow int when the counts are very
-				// large.
-				this.expectedTable[i][j] = (this.counts1[i] * this.counts2[j]) / this.totalCount;
+				this.expectedTable[i][j] = (double) this.counts1[i] * this.counts2[j] / this.totalCount;
 			}		
 	}
 	
@@ -226,7 +225,7 @@ public class ChiSquare
 			for(int j=0; j<values2.length; ++j)
 			{
 				int observed = this.observedTable[i][j];
-				int expected = this.expectedTable[i][j];
+				double expected = this.expectedTable[i][j];
 				double intermediateCalculation = 0.0;
 				if(expected != 0)
 					intermediateCalculation = ((double) ((observed - expected) * (observed - expected))) / expected;

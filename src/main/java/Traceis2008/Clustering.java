@@ -718,13 +718,15 @@ public class Clustering {
 
 		}
 
-		// Walks through the population of each node
+		// Keys the population of each node by observation number (index[j]) instead of row position
+		int[] index=traceisUI.getDataTable().getIndex();
 		for (int i=0; i<kMeansGroups.size(); i++){
 			KMeanNode currNode=(KMeanNode)kMeansGroups.elementAt(i);
-			BitSet population=currNode.getPopulation();
+			BitSet population=new BitSet(traceisUI.getDataTable().getNosObservations());
 			for (int j=0; j<rows.size(); j++){
-				population.get(j);
+				if (currNode.getPopulation().get(j)){ population.set(index[j]); }
 			}
+			currNode.setPopulation(population);
 		}
 
 		// k-means clustering is complete
@@ -749,13 +751,14 @@ public class Clustering {
 			double[] center=node.getCenter();
 			
 			// Find the observation with the smallest distance to the center
-			for (int j=0; j<groupObservations.size(); j++){
-				if (groupObservations.get(j)){
+			int[] index=traceisUI.getDataTable().getIndex();
+			for (int j=0; j<rows.size(); j++){
+				if (groupObservations.get(index[j])){
 					double[] currObservation=(double[])rows.elementAt(j);
 					double currDistance=calculateDistance(currObservation,center,similarityType);
 					if (currDistance<smallestDistance){
 						smallestDistance=currDistance;
-						centralObservation=j;
+						centralObservation=index[j];
 					}
 				}
 			}
@@ -1089,11 +1092,10 @@ public class Clustering {
 				q1Population.clear(j);
 				q1Population.clear(j);
 				q1Population.clear(j);
-				fullPopulation.set(j);
+				fullPopulation.set(index[j]);
 				double currMembershipScore=fuzzyMembership[j][i];
 				// Membership is split into four bands: [0,0.25), [0.25,0.5), [0.5,0.75) and
-				// [0.75,1]. Bits are set at index[j], the table's observation number, while
-				// fullPopulation is set at the row position j.
+				// [0.75,1]. Bits are set at index[j], the table's observation number.
 				if (currMembershipScore<0.25){
 					q1Population.set(index[j]);
 				} else if (currMembershipScore<0.5){

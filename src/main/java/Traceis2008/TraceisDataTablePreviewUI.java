@@ -588,8 +588,7 @@ public class TraceisDataTablePreviewUI {
 				}else if(commaRadioButton.isSelected()){
 					delimeter = ",";
 				}else if(spaceRadioButton.isSelected()){
-					// The Space button maps to an empty string here.
-					delimeter = "";
+					delimeter = " ";
 				}else{
 					// Other takes the text box as typed; an empty box gives an empty delimiter.
 					delimeter = otherTextBox.getText();
@@ -631,7 +630,7 @@ public class TraceisDataTablePreviewUI {
 			}else if(commaRadioButton.isSelected()){
 				delimeter = ",";
 			}else if(spaceRadioButton.isSelected()){
-				delimeter = "";
+				delimeter = " ";
 			}else{
 				delimeter = otherTextBox.getText();
 			}

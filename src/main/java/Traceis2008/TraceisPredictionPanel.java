@@ -493,10 +493,12 @@ public class TraceisPredictionPanel extends JPanel {
       
     /** Updates the selected items in the display panel. */  
     public void updateSelectedItems() {
+      displayPanel.updateSelectedItems();
     }    
       
     /** Prints this UI display. */  
     public void print() {
+      displayPanel.printNeuralNetworks();
     }
     
     /** Writes this UI display to the clipboard. */  
@@ -695,10 +697,12 @@ public class TraceisPredictionPanel extends JPanel {
     
     /** Updates the selected items in the display panel. */  
     public void updateSelectedItems() {
+      displayPanel.updateSelectedItems();
     }    
     
     /** Prints this UI display. */  
     public void print() {
+      displayPanel.printNeuralNetworks();
     }
     
     /** Writes this UI display to the clipboard. */  
@@ -896,12 +900,13 @@ public class TraceisPredictionPanel extends JPanel {
     /** Updates the selected items in the display panel. */  
     public void updateSelectedItems() {
       // Passed on to the display panel, so the selected items are marked on the results that are
-      // shown. The other panels here leave this method empty.
+      // shown.
       displayPanel.updateSelectedItems();
     }    
     
     /** Prints this UI display. */  
     public void print() {
+      displayPanel.printNeuralNetworks();
     }
     
     /** Writes this UI display to the clipboard. */  
@@ -1097,10 +1102,12 @@ public class TraceisPredictionPanel extends JPanel {
     
     /** Updates the selected items in the display panel. */  
     public void updateSelectedItems() {
+      displayPanel.updateSelectedItems();
     }
     
     /** Prints this UI display. */  
     public void print() {
+      displayPanel.printNaiveBayes();
     }
 
     /** Writes this UI display to the clipboard. */  
@@ -1696,8 +1703,7 @@ public class TraceisPredictionPanel extends JPanel {
     
     /** Prints this UI display. */  
     public void print() {
-      // Printing is passed on to the display panel. In the panels whose print is empty, print does
-      // nothing.
+      // Printing is passed on to the display panel.
       displayPanel.printKNN();
     }
 

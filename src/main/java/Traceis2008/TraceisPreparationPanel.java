@@ -229,9 +229,9 @@ public class TraceisPreparationPanel extends JPanel {
 		else if(tabChoice.equals(this.CHARACTERIZE)) 
 			this.preparationTabbedPanel.setSelectedIndex(2);
 		else if(tabChoice.equals(this.CLEAN)) 
-			this.preparationTabbedPanel.setSelectedIndex(3);
-		else if(tabChoice.equals(this.REMOVE)) 
 			this.preparationTabbedPanel.setSelectedIndex(4);
+		else if(tabChoice.equals(this.REMOVE)) 
+			this.preparationTabbedPanel.setSelectedIndex(3);
 		else if(tabChoice.equals(this.TRANSFORM)) 
 			this.preparationTabbedPanel.setSelectedIndex(5);
 		else if(tabChoice.equals(this.SEGMENT)) 
@@ -1335,14 +1335,11 @@ public class PCAPanel extends JPanel {
 								System.out.println("N is 1");
 								String newPath = createRandomSample(file.getPath(), nosObservations, 35000); // changes file name
 								TraceisDataTablePreviewUI preview = new TraceisDataTablePreviewUI(traceisUI, newPath, traceisUI.getKey().getVersion());
-								preview.previewDataDialog();	
 							}
 						}
 					
 						else {
 							TraceisDataTablePreviewUI preview = new TraceisDataTablePreviewUI(traceisUI, file.getPath(), traceisUI.getKey().getVersion());
-						
-							preview.previewDataDialog();
 						}
 					}
 				}
