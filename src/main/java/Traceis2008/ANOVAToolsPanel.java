@@ -64,7 +64,7 @@ public class ANOVAToolsPanel extends JPanel {
 		c.insets = new Insets(2, 10, 20, 10);
 		this.add(listScroller, c);
 
-		JLabel factorLabel = new JLabel("Groups (categorical variable): ");
+		JLabel factorLabel = new JLabel("Groups: ");
 		c.gridy = 2;
 		c.insets = new Insets(5, 10, 2, 10);
 		this.add(factorLabel, c);

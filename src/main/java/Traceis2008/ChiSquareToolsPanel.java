@@ -41,7 +41,7 @@ public class ChiSquareToolsPanel extends JPanel {
 		GridBagConstraints c = new GridBagConstraints();
 		String[] variableList = VariableUtil.getCategoricalVariables(traceisUI.getDataTable());
 
-		JLabel variable1Label = new JLabel("Rows (categorical variable): ");
+		JLabel variable1Label = new JLabel("Row variable: ");
 		c.anchor = GridBagConstraints.LINE_START;
 		c.weighty = 0.0;
 		c.gridwidth = 2;
@@ -55,7 +55,7 @@ public class ChiSquareToolsPanel extends JPanel {
 		c.insets = new Insets(2, 10, 10, 10);
 		this.add(variable1ComboBox, c);
 
-		JLabel variable2Label = new JLabel("Columns (categorical variable): ");
+		JLabel variable2Label = new JLabel("Column variable: ");
 		c.gridy = 2;
 		c.insets = new Insets(10, 10, 2, 10);
 		this.add(variable2Label, c);
@@ -84,6 +84,8 @@ public class ChiSquareToolsPanel extends JPanel {
 		c.insets = new Insets(5, 5, 5, 5);
 		c.gridx = 0;
 		c.gridy = 5;
+		// the filler also takes the spare width, so the controls stay on the left
+		c.weightx = 1;
 		c.weighty = 1;
 		this.add(tempFiller, c);
 

@@ -489,6 +489,7 @@ public class CleanToolsPanel extends JPanel {
 			String variableName = (String) variableJList.getSelectedValue();
 			String[] variable = traceisUI.getDataTable().getVariable(
 					variableName);
+			int[] index = traceisUI.getDataTable().getIndex();
 
 			nonNumericFields = calculateNonNumericFields(variable);
 			calculateNonNumericObservations(variable);
@@ -500,8 +501,7 @@ public class CleanToolsPanel extends JPanel {
 
 				// remove non-numeric observations
 				if (removeNonNumericRadioButton.isSelected()) {
-					// Bit i marks observation i of the variable, so the rows removed line up with
-					// positions in the column.
+					// Bits are observation numbers, the positions of the column's rows in the table.
 					BitSet nonNumericObservations = new BitSet(traceisUI
 							.getDataTable().getNosObservations());
 					nonNumericObservations.clear();
@@ -513,7 +513,7 @@ public class CleanToolsPanel extends JPanel {
 							// drops missing rows.
 							new Double(currValue);
 						} catch (Exception ex) {
-							nonNumericObservations.set(i);
+							nonNumericObservations.set(index[i]);
 						} // end try-catch
 					} // end for()
 					traceisUI.getDataTable()
@@ -548,14 +548,10 @@ public class CleanToolsPanel extends JPanel {
 						} // end for()
 
 					} // end for()
-					Vector newVariableVector = new Vector() ;
-					for(int i = 0 ; i < newVariable.length ; i++) {
-						newVariableVector.addElement(newVariable[i]) ;
-					} // end for()
 					// The column is replaced by removing it and adding a new one with the same
 					// name and the rebuilt values.
 					traceisUI.getDataTable().removeVariable(variableName);
-					traceisUI.getDataTable().addVariable(variableName, newVariableVector) ;
+					traceisUI.getDataTable().addVariable(variableName, newVariable) ;
 					traceisUI.updateDataTable();
 					traceisPreparationPanel.cleanPanel.update();
 				} // end if
@@ -576,7 +572,7 @@ public class CleanToolsPanel extends JPanel {
 						// An observation counts as missing only if it equals the empty string
 						// exactly; a value of blanks is not missing here.
 						if (currValue.equals("")) {
-							nonMissingObservations.set(i);
+							nonMissingObservations.set(index[i]);
 						} // end if
 					} // end for()
 					traceisUI.getDataTable()
@@ -599,12 +595,8 @@ public class CleanToolsPanel extends JPanel {
 						} // end if
 
 					} // end for()
-					Vector newVariableVector = new Vector() ;
-					for(int i = 0 ; i < newVariable.length ; i++) {
-						newVariableVector.addElement(newVariable[i]) ;
-					} // end for()
 					traceisUI.getDataTable().removeVariable(variableName);
-					traceisUI.getDataTable().addVariable(variableName, newVariableVector) ;
+					traceisUI.getDataTable().addVariable(variableName, newVariable) ;
 					traceisUI.updateDataTable();
 					traceisPreparationPanel.cleanPanel.update();
 				} // end if

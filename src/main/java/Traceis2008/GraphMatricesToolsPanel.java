@@ -127,12 +127,16 @@ public class GraphMatricesToolsPanel extends JPanel {
 	}
 
 	/**
-	 * The variables for the chosen type: those with values or bins, for box plots only those with
-	 * bins (a box plot reads the bins for its axis and parses every value).
+	 * The variables for the chosen type: histograms take those with values or bins; scatterplots
+	 * parse every value, so they take numeric variables; box plots also read the bins for their
+	 * axis, so they take only variables with bins.
 	 */
 	String[] getVariableList() {
-		String[] variables = VariableUtil.getDelimeteredVariables(traceisUI.getDataTable());
-		if (!BOX_PLOT_MATRIX.equals(typeComboBox.getSelectedItem())) {
+		if (HISTOGRAM_MATRIX.equals(typeComboBox.getSelectedItem())) {
+			return VariableUtil.getDelimeteredVariables(traceisUI.getDataTable());
+		}
+		String[] variables = VariableUtil.getNumericVariables(traceisUI.getDataTable());
+		if (SCATTERPLOT_MATRIX.equals(typeComboBox.getSelectedItem())) {
 			return variables;
 		}
 		Vector binnedVariables = new Vector();

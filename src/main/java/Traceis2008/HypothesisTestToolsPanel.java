@@ -26,7 +26,7 @@ import javax.swing.event.ListSelectionListener;
 public class HypothesisTestToolsPanel extends JPanel {
 
 	static String ONE_SAMPLE = "One-sample t-test";
-	static String TWO_SAMPLE = "Two-sample t-test (selected vs not selected)";
+	static String TWO_SAMPLE = "Two-sample t-test";
 	String[] significanceLevels = {"0.10", "0.05", "0.01"};
 
 	JComboBox testComboBox = null;
@@ -118,8 +118,18 @@ public class HypothesisTestToolsPanel extends JPanel {
 		testButton.addActionListener(new TestListener());
 		c.anchor = GridBagConstraints.LINE_END;
 		c.gridy = 6;
-		c.insets = new Insets(20, 5, 5, 20);
+		c.insets = new Insets(20, 5, 5, 10);
 		this.add(testButton, c);
+
+		// temp small panel which takes up extra space
+		JPanel tempFiller = new JPanel();
+		tempFiller.setPreferredSize(new Dimension(10, 10));
+		tempFiller.setBackground(traceisUI.getDefaultToolsPanelBackground());
+		c.insets = new Insets(5, 5, 5, 5);
+		c.gridx = 0;
+		c.gridy = 7;
+		c.weighty = 1;
+		this.add(tempFiller, c);
 
 		this.validate();
 	}

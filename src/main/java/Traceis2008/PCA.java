@@ -5,8 +5,6 @@ import java.util.Vector;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.EigenDecomposition;
-import org.apache.commons.math3.linear.RealMatrix;
-import org.apache.commons.math3.linear.SingularValueDecomposition;
 
 /**
  * Principal component analysis of numeric variables on their correlation matrix (each variable
@@ -179,7 +177,8 @@ public class PCA {
 
 	/**
 	 * The orthogonal m x m varimax rotation of the loadings, with Kaiser normalisation (each row
-	 * scaled to unit length while rotating), by the iterative SVD method.
+	 * scaled to unit length while rotating), by Kaiser's rotation of each pair of factors through
+	 * the angle that maximises the criterion, repeated until no pair turns.
 	 */
 	double[][] varimax(double[][] loadings){
 		int p = loadings.length;
@@ -193,33 +192,45 @@ public class PCA {
 			for (int k = 0; k < m; k++)
 				b[i][k] = (h > 0) ? loadings[i][k] / h : 0.0;
 		}
-		RealMatrix bMatrix = new Array2DRowRealMatrix(b);
-		RealMatrix rotation = new Array2DRowRealMatrix(m, m);
+		double[][] rotation = new double[m][m];
 		for (int k = 0; k < m; k++)
-			rotation.setEntry(k, k, 1.0);
-		double criterion = 0.0;
-		for (int iteration = 0; iteration < 100; iteration++){
-			RealMatrix l = bMatrix.multiply(rotation);
-			double[] columnSquares = new double[m];
-			for (int i = 0; i < p; i++)
-				for (int k = 0; k < m; k++)
-					columnSquares[k] += l.getEntry(i, k) * l.getEntry(i, k);
-			RealMatrix target = new Array2DRowRealMatrix(p, m);
-			for (int i = 0; i < p; i++)
-				for (int k = 0; k < m; k++){
-					double v = l.getEntry(i, k);
-					target.setEntry(i, k, v * v * v - v * columnSquares[k] / p);
+			rotation[k][k] = 1.0;
+		boolean turned = true;
+		for (int sweep = 0; sweep < 100 && turned; sweep++){
+			turned = false;
+			for (int j = 0; j < m - 1; j++){
+				for (int k = j + 1; k < m; k++){
+					double a = 0.0, bb = 0.0, c = 0.0, d = 0.0;
+					for (int i = 0; i < p; i++){
+						double u = b[i][j] * b[i][j] - b[i][k] * b[i][k];
+						double v = 2.0 * b[i][j] * b[i][k];
+						a += u;
+						bb += v;
+						c += u * u - v * v;
+						d += 2.0 * u * v;
+					}
+					double angle = Math.atan2(d - 2.0 * a * bb / p, c - (a * a - bb * bb) / p) / 4.0;
+					if (Math.abs(angle) < 1e-10)
+						continue;
+					turned = true;
+					rotatePair(b, j, k, angle);
+					rotatePair(rotation, j, k, angle);
 				}
-			SingularValueDecomposition svd = new SingularValueDecomposition(bMatrix.transpose().multiply(target));
-			rotation = svd.getU().multiply(svd.getVT());
-			double previous = criterion;
-			criterion = 0.0;
-			for (double s : svd.getSingularValues())
-				criterion += s;
-			if (criterion < previous * (1 + 1e-8))
-				break;
+			}
 		}
-		return rotation.getData();
+		return rotation;
+	}
+
+	/** Turns columns j and k of the matrix through the angle. */
+	void rotatePair(double[][] matrix, int j, int k, double angle){
+		double cos = Math.cos(angle);
+		double sin = Math.sin(angle);
+		for (int i = 0; i < matrix.length; i++){
+			double x = matrix[i][j];
+			double y = matrix[i][k];
+			matrix[i][j] = x * cos + y * sin;
+			matrix[i][k] = -x * sin + y * cos;
+		}
 	}
 
 	/** Each column gets a positive largest coefficient (the first of equal ones). */

@@ -221,13 +221,16 @@ public class TraceisTablesGraphsPanel extends JPanel {
 	}
 
 	/**
-	 * Sets the size, colour and border of a tools panel.
+	 * The scroll pane that holds a tools panel, as the prediction tabs have it: the controls keep
+	 * their preferred sizes when the tools column is narrower than they need.
 	 */
-	void setToolsPanelStyle(JPanel toolsPanel) {
-		toolsPanel.setPreferredSize(traceisUI.getPreferredToolsDimension());
-		toolsPanel.setMinimumSize(traceisUI.getPreferredToolsDimension());
-		toolsPanel.setBackground(traceisUI.getDefaultToolsPanelBackground());
-		toolsPanel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+	JScrollPane createToolsScroll(JPanel toolsPanel) {
+		JScrollPane toolsScroll = new JScrollPane(toolsPanel);
+		toolsScroll.setPreferredSize(traceisUI.getPreferredToolsDimension());
+		toolsScroll.setMinimumSize(traceisUI.getPreferredToolsDimension());
+		toolsScroll.setBackground(traceisUI.getDefaultToolsPanelBackground());
+		toolsScroll.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+		return toolsScroll;
 	}
 
 	/**
@@ -246,7 +249,7 @@ public class TraceisTablesGraphsPanel extends JPanel {
 	 * Lays out a tab: the tools on the left over both rows, the display at the top right taking
 	 * the extra space, and the shared subset panel below it (taken from whichever tab held it).
 	 */
-	void layoutTab(JPanel tab, JPanel toolsPanel, JScrollPane displayScroll) {
+	void layoutTab(JPanel tab, JScrollPane toolsScroll, JScrollPane displayScroll) {
 		tab.removeAll();
 		tab.setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
@@ -258,7 +261,7 @@ public class TraceisTablesGraphsPanel extends JPanel {
 		c.gridheight = 2;
 		c.fill       = GridBagConstraints.BOTH;
 		c.insets     = new Insets(10, 10, 10, 5);
-		tab.add(toolsPanel, c);
+		tab.add(toolsScroll, c);
 
 		c.gridx      = 1;
 		c.gridy      = 0;
@@ -290,6 +293,7 @@ public class TraceisTablesGraphsPanel extends JPanel {
 	////////////////////////////////////////////////////////////////////////////
 	public class SummaryTablesPanel extends JPanel {
 		SummaryTableToolsPanel toolsPanel = null;
+		JScrollPane toolsScroll = null;
 		SummaryTableDisplayPanel displayPanel = null;
 		JScrollPane displayScroll = null;
 
@@ -301,20 +305,20 @@ public class TraceisTablesGraphsPanel extends JPanel {
 			if (traceisUI.getDataTable() != null) {
 				toolsPanel.update();
 			}
-			setToolsPanelStyle(toolsPanel);
+			toolsScroll = createToolsScroll(toolsPanel);
 
 			// Empty until the first summary table is displayed
 			displayPanel = new SummaryTableDisplayPanel(traceisUI);
 			displayScroll = createDisplayScroll(displayPanel);
 
-			layoutTab(this, toolsPanel, displayScroll);
+			layoutTab(this, toolsScroll, displayScroll);
 		}
 
 		/**
 		 * Called on tab change: re-adds the children so the shared subset panel returns here.
 		 */
 		public void update() {
-			layoutTab(this, toolsPanel, displayScroll);
+			layoutTab(this, toolsScroll, displayScroll);
 		}
 
 		/**
@@ -324,7 +328,7 @@ public class TraceisTablesGraphsPanel extends JPanel {
 			if (traceisUI.getDataTable() != null) {
 				toolsPanel.update();
 			}
-			layoutTab(this, toolsPanel, displayScroll);
+			layoutTab(this, toolsScroll, displayScroll);
 		}
 
 		/**
@@ -345,6 +349,7 @@ public class TraceisTablesGraphsPanel extends JPanel {
 	////////////////////////////////////////////////////////////////////////////
 	public class GraphMatricesPanel extends JPanel {
 		GraphMatricesToolsPanel toolsPanel = null;
+		JScrollPane toolsScroll = null;
 		GraphMatricesDisplayPanel displayPanel = null;
 		JScrollPane displayScroll = null;
 
@@ -356,21 +361,21 @@ public class TraceisTablesGraphsPanel extends JPanel {
 			if (traceisUI.getDataTable() != null) {
 				toolsPanel.update();
 			}
-			setToolsPanelStyle(toolsPanel);
+			toolsScroll = createToolsScroll(toolsPanel);
 
 			// The one display: it sizes the graphs from its own width and height, so it stays laid
 			// out in the tab and each request goes through its setters.
 			displayPanel = new GraphMatricesDisplayPanel(tablesGraphsPanel);
 			displayScroll = createDisplayScroll(displayPanel);
 
-			layoutTab(this, toolsPanel, displayScroll);
+			layoutTab(this, toolsScroll, displayScroll);
 		}
 
 		/**
 		 * Called on tab change: re-adds the children so the shared subset panel returns here.
 		 */
 		public void update() {
-			layoutTab(this, toolsPanel, displayScroll);
+			layoutTab(this, toolsScroll, displayScroll);
 		}
 
 		/**
@@ -380,7 +385,7 @@ public class TraceisTablesGraphsPanel extends JPanel {
 			if (traceisUI.getDataTable() != null) {
 				toolsPanel.update();
 			}
-			layoutTab(this, toolsPanel, displayScroll);
+			layoutTab(this, toolsScroll, displayScroll);
 		}
 
 		/**
