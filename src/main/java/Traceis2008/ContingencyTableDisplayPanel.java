@@ -119,7 +119,7 @@ public class ContingencyTableDisplayPanel extends JPanel implements Printable {
 		GridBagConstraints c = new GridBagConstraints();
 		for (int i = 0; i <= nosX; i++) {
 			for (int j = 0; j <= nosY; j++) {
-				countFields[i][j] = new JTextField(populations[i][j].cardinality() + "");
+				countFields[i][j] = new JTextField(populations[i][j].cardinality() + "", 4);
 				countFields[i][j].addMouseListener(new FieldsListener());
 				countFields[i][j].setEditable(false);
 				countFields[i][j].setBackground(traceisUI.getStandardAreaColor());
