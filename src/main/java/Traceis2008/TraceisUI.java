@@ -358,7 +358,7 @@ public class TraceisUI implements ClipboardOwner {
 	public Color getHeadingTextColor() { return Color.WHITE; }
 	public Color getBorderColor() { return new Color(170, 170, 180); }
 	public String getFont() { return "SansSerif"; }
-	public Dimension getPreferredToolsDimension() { return new Dimension(300, 620); }
+	public Dimension getPreferredToolsDimension() { return new Dimension(330, 620); }
 	public Dimension getPreferredDisplayDimension() { return new Dimension(600, 420); }
 	public Dimension getPreferredSubsetDimension() { return new Dimension(600, 200); }
 
