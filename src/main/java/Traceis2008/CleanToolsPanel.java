@@ -558,9 +558,11 @@ public class CleanToolsPanel extends JPanel {
 
 			} // end if
 
-			// handle missing data
+			// handle missing data, in the column as the non-numeric step left it
 			if (handleMissingCheckBox != null
 					&& handleMissingCheckBox.isSelected()) {
+				variable = traceisUI.getDataTable().getVariable(variableName);
+				index = traceisUI.getDataTable().getIndex();
 
 				// remove missing observations
 				if (removeMissingRadioButton.isSelected()) {

@@ -19,7 +19,7 @@ public class StatisticalTables {
 			return Double.NaN;
 		if (Double.isInfinite(t))
 			return 0.0;
-		return 2.0 * (1.0 - new TDistribution(df).cumulativeProbability(Math.abs(t)));
+		return 2.0 * new TDistribution(df).cumulativeProbability(-Math.abs(t));
 	}
 
 	/**

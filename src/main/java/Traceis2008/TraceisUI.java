@@ -136,6 +136,11 @@ public class TraceisUI implements ClipboardOwner {
 	 * Shows an area, on the tab named if one is; the area's updateView updates it.
 	 */
 	void showArea(JPanel area, String tabName) {
+		// the preparation tabs stay disabled until a table is opened, and Remove, Clean and
+		// Segment once a model holds the rows
+		if (area == preparationPanel && tabName != null && !preparationPanel.preparationTabbedPanel
+				.isEnabledAt(preparationPanel.preparationTabbedPanel.indexOfTab(tabName)))
+			return;
 		shownArea = area;
 		for (int i = 0; i < areasPanel.getComponentCount(); i++)
 			areasPanel.getComponent(i).setVisible(areasPanel.getComponent(i) == area);
@@ -284,8 +289,12 @@ public class TraceisUI implements ClipboardOwner {
 		return preventDeleteFlag;
 	}
 
-	public void setStatus(String status) {
-		statusLabel.setText(status);
+	public void setStatus(final String status) {
+		runOnEventThread(new Runnable() {
+			public void run() {
+				statusLabel.setText(status);
+			}
+		});
 	}
 
 	/**

@@ -150,7 +150,9 @@ public class FoundationTest {
 
 	@Test
 	public void clickingABarHighlightsItsRowsInTheOtherHistograms() throws Exception {
-		TraceisUI ui = new TraceisUI();
+		TraceisUI[] created = new TraceisUI[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> created[0] = new TraceisUI());
+		TraceisUI ui = created[0];
 		ui.updateNewDataTable(parse("j4.txt", J4));
 
 		// click the bar A of the Group histogram

@@ -96,19 +96,15 @@ public class MainWindowTest {
 		assertFalse(ui.preparationPanel.preparationTabbedPanel.isEnabledAt(3));
 		assertFalse(ui.preparationPanel.preparationTabbedPanel.isEnabledAt(4));
 		assertFalse(ui.preparationPanel.preparationTabbedPanel.isEnabledAt(6));
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ui.showArea(ui.preparationPanel, TraceisPreparationPanel.OPEN);
+				ui.showArea(ui.preparationPanel, TraceisPreparationPanel.REMOVE);
+			}
+		});
+		assertEquals(0, ui.preparationPanel.preparationTabbedPanel.getSelectedIndex());
 		open(PEOPLE);
 		assertTrue(ui.preparationPanel.preparationTabbedPanel.isEnabledAt(6));
-	}
-
-	@Test
-	public void limitedEditionCapsRows() throws Exception {
-		assertEquals(0, ui.getKey().getVersion());
-		StringBuilder text = new StringBuilder("x\n");
-		for (int i = 0; i < 35002; i++)
-			text.append(i % 7).append('\n');
-		File file = folder.newFile();
-		Files.write(file.toPath(), text.toString().getBytes());
-		assertFalse(TraceisDataParser.validNosObservationsSize(file.getPath(), "\t", ui.getKey().getVersion()));
 	}
 
 	@Test

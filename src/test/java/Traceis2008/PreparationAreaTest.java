@@ -9,7 +9,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.BitSet;
 import java.util.function.BooleanSupplier;
 
@@ -182,13 +181,14 @@ public class PreparationAreaTest {
 		onEdt(() -> {
 			CleanToolsPanel clean = ui.preparationPanel.cleanPanel.cleanToolsPanel;
 			clean.variableJList.setSelectedValue("Grade", false);
+			clean.handleNonNumericCheckBox.doClick();
 			clean.handleMissingCheckBox.doClick();
 			clean.replaceMissingRadioButton.doClick();
 			clean.replaceWithField.setText("0");
 			clean.updateButton.doClick();
 		});
-		assertArrayEquals(new String[] { "d", "e", "f" }, column("Name"));
-		assertArrayEquals(new String[] { "0", "2", "1" }, column("Grade"));
+		assertArrayEquals(new String[] { "e", "f" }, column("Name"));
+		assertArrayEquals(new String[] { "2", "1" }, column("Grade"));
 	}
 
 	@Test
@@ -229,14 +229,16 @@ public class PreparationAreaTest {
 	public void pcaShowsEigenvaluesAndAddsScoreColumns() throws Exception {
 		open(PreparationRulesTest.J9);
 		show(TraceisPreparationPanel.PCA);
+		PCAToolsPanel clicked = ui.preparationPanel.pcaPanel.pcaToolsPanel;
 		onEdt(() -> {
-			PCAToolsPanel pca = ui.preparationPanel.pcaPanel.pcaToolsPanel;
+			PCAToolsPanel pca = clicked;
 			pca.variableJList.setSelectionInterval(0, 1);
 			pca.rotateFactorsCheckBox.setSelected(true);
 			pca.generateScoresCheckBox.setSelected(true);
 			pca.displayButton.doClick();
 		});
-		waitFor(() -> Arrays.asList(ui.getDataTable().getHeaderArray()).contains("PC-2(rot)"));
+		// the tools panel is built anew once the columns are added and the table updated
+		waitFor(() -> ui.preparationPanel.pcaPanel.pcaToolsPanel != clicked);
 		assertArrayEquals(new String[] { "P", "Q", "PC-1", "PC-2", "PC-1(rot)", "PC-2(rot)" }, ui.getDataTable().getHeaderArray());
 		assertArrayEquals(new String[] { "-1.342", "-1.342", "0.4472", "0.4472", "1.789" }, column("PC-1"));
 		String shown = "";
