@@ -4,7 +4,7 @@ import java.awt.GridBagLayout;
 
 /**
  * Result of a ChiSquare test of independence: the observed table with its totals, the expected
- * table, chi-square, degrees of freedom, the 5% critical value, the p-value and the conclusion.
+ * table, chi-square, degrees of freedom, the 5% critical value and the conclusion.
  * Prints itself on one page.
  */
 public class ChiSquareDisplayPanel extends StatisticsDisplayPanel {
@@ -58,11 +58,9 @@ public class ChiSquareDisplayPanel extends StatisticsDisplayPanel {
 		int df = (rows.length - 1) * (columns.length - 1);
 		int row = 8 + 2 * rows.length;
 		addHeaderCellSpacer(0, row - 1);
-		String[] names = {"Chi-square", "Degrees of freedom", "Critical value (5%)", "p-value", "Conclusion"};
+		String[] names = {"Chi-square", "Degrees of freedom", "Critical value (5%)", "Conclusion"};
 		String[] values = {VariableUtil.significantFigures(chiSquare.getChiSquare()), "" + df,
-				VariableUtil.significantFigures(chiSquare.getCriticalChiSquare()),
-				VariableUtil.significantFigures(traceisUI.getStatisticalTables().getPValueFromChiSquare(df, chiSquare.getChiSquare())),
-				chiSquare.getConclusion()};
+				VariableUtil.significantFigures(chiSquare.getCriticalChiSquare()), chiSquare.getConclusion()};
 		for (int i = 0; i < names.length; i++) {
 			addHeaderCell(names[i], 0, row + i);
 			addCell(values[i], 1, row + i, width);

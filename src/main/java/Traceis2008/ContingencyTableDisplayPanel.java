@@ -1,16 +1,11 @@
 package Traceis2008;
 
 import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.util.BitSet;
 import java.util.Vector;
 
@@ -25,7 +20,7 @@ import javax.swing.JTextField;
  * Pressing a count selects its observations; the counts whose observations equal the selection
  * are highlighted.
  */
-public class ContingencyTableDisplayPanel extends JPanel implements Printable {
+public class ContingencyTableDisplayPanel extends JPanel {
 
 	ContingencyTable contingencyTable = null;	//calculated table shown
 	JTextField[][] countFields = null;		//[x value][y value], the last row and column hold the totals
@@ -39,39 +34,6 @@ public class ContingencyTableDisplayPanel extends JPanel implements Printable {
 
 		setBackground(Color.WHITE);
 		setLayout(new GridBagLayout());
-	}
-
-	/**
-	 * Only page 0 exists; the whole panel is scaled to fit and centred on that one page.
-	 */
-	public int print(Graphics g, PageFormat format, int pagenum) {
-		if (pagenum > 0) {
-			return Printable.NO_SUCH_PAGE;
-		}
-
-		Graphics2D g2 = (Graphics2D)g;
-		g2.translate(format.getImageableX(), format.getImageableY());
-		Dimension size = this.getSize();
-		double pageWidth = format.getImageableWidth();
-		double pageHeight = format.getImageableHeight();
-		if (size.width > pageWidth) {
-			double factor = (double)pageWidth/size.width;
-			g2.scale(factor, factor);
-			pageWidth /= factor;
-			pageHeight /= factor;
-		}
-		if (size.height > pageHeight) {
-			double factor = (double)pageHeight/size.height;
-			g2.scale(factor, factor);
-			pageWidth /= factor;
-			pageHeight /= factor;
-		}
-		g2.translate((pageWidth-size.width)/2, (pageHeight-size.height)/2);
-		g2.setClip(0, 0, size.width, size.height);
-
-		this.paint(g);
-
-		return Printable.PAGE_EXISTS;
 	}
 
 	/**
@@ -205,8 +167,5 @@ public class ContingencyTableDisplayPanel extends JPanel implements Printable {
 
 		public void mouseReleased(MouseEvent e) {
 		}
-	}
-
-	public static void main(String[] args) {
 	}
 }

@@ -47,22 +47,29 @@ public class DescritpiveStatisticsDisplayPanel extends StatisticsDisplayPanel {
 			addHeaderCell(groups[g], column, 2);
 			addCell("" + v.length, column, 3);
 			for (int i = 1; i < statistics.length; i++)
-				addCell(v.length == 0 ? "" : VariableUtil.significantFigures(statistic(i, v)), column, 3 + i);
+				addCell(statistic(i, v), column, 3 + i);
 			column++;
 		}
 	}
 
-	// the statistic of the given row of the table
-	double statistic(int row, double[] v) {
+	// the statistic of the given row of the table, as shown; an empty group shows blanks
+	String statistic(int row, double[] v) {
+		if (v.length == 0) return "";
 		switch (row) {
-		case 1: return StatisticsCalculations.mean(v);
-		case 2: return StatisticsCalculations.median(v);
-		case 3: return StatisticsCalculations.mode(v);
-		case 4: return StatisticsCalculations.minimum(v);
-		case 5: return StatisticsCalculations.maximum(v);
-		case 6: return StatisticsCalculations.sum(v);
-		case 7: return StatisticsCalculations.variance(v);
-		default: return StatisticsCalculations.standardDeviation(v);
+		case 1: return VariableUtil.significantFigures(StatisticsCalculations.mean(v));
+		case 2: return VariableUtil.significantFigures(StatisticsCalculations.median(v));
+		case 3:
+			// the mode is undefined when no value occurs more than once
+			double mode = StatisticsCalculations.mode(v);
+			int count = 0;
+			for (int i = 0; i < v.length; i++)
+				if (v[i] == mode) count++;
+			return count < 2 ? "" : VariableUtil.significantFigures(mode);
+		case 4: return VariableUtil.significantFigures(StatisticsCalculations.minimum(v));
+		case 5: return VariableUtil.significantFigures(StatisticsCalculations.maximum(v));
+		case 6: return VariableUtil.significantFigures(StatisticsCalculations.sum(v));
+		case 7: return VariableUtil.significantFigures(StatisticsCalculations.variance(v));
+		default: return VariableUtil.significantFigures(StatisticsCalculations.standardDeviation(v));
 		}
 	}
 }

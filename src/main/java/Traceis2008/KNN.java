@@ -2,7 +2,8 @@ package Traceis2008;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.BitSet;
 import java.util.Vector;
@@ -385,8 +386,9 @@ public class KNN {
 	public void saveModel(String fileName) {
 
 		try {
+			// UTF-8 keeps the distance name "Minkowski (λ=3)" in any locale
 			FileOutputStream modelFile = new FileOutputStream(fileName);
-			PrintStream out = new PrintStream(modelFile);
+			PrintStream out = new PrintStream(modelFile, false, "UTF-8");
 			out.println("Traceis 2009");
 			out.println("kNN");
 			out.println("" + descriptorList.length);
@@ -417,7 +419,7 @@ public class KNN {
 	public boolean readModel(String fileName) {
 
 		try {
-			BufferedReader in = new BufferedReader(new FileReader(fileName));
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
 			// The two heading lines
 			in.readLine();
 			in.readLine();
@@ -516,10 +518,6 @@ public class KNN {
 			int[] neighbours = nearest(normalise(targetValues[i]), allPositions, k);
 			prediction[i] = predict(neighbours, k, trainingResponse);
 		}
-	}
-
-	public static void main(String[] args) {
-
 	}
 
 }

@@ -41,15 +41,6 @@ public class StatisticalTables {
 	}
 
 	/**
-	 * Upper-tail p-value of a chi-square statistic x.
-	 */
-	public double getPValueFromChiSquare(int df, double x) {
-		if (df <= 0 || Double.isNaN(x))
-			return Double.NaN;
-		return 1.0 - new ChiSquaredDistribution(df).cumulativeProbability(x);
-	}
-
-	/**
 	 * Upper-tail p-value of an F statistic with df1 and df2 degrees of freedom.
 	 */
 	public double getPValueFromFTable(int df1, int df2, double f) {

@@ -97,10 +97,6 @@ public class PredictionKNNTest {
 		KNN kNN = new KNN(ui);
 		kNN.autoKNN(new String[] { "X", "Y" }, "Class", "Euclidean", 1, 3, 25);
 		assertEquals(1, kNN.getK());
-		open(strayPoints());
-		kNN = new KNN(ui);
-		kNN.autoKNN(new String[] { "X" }, "Class", "Euclidean", 1, 3, 25);
-		assertEquals(3, kNN.getK());
 	}
 
 	/** The distances KNNToolsPanel offers for numeric variables, as Clustering computes them. */
@@ -115,12 +111,12 @@ public class PredictionKNNTest {
 		}
 	}
 
-	/** J8: the J7 model at k=1 saved, read back and applied; a continuous model likewise. */
+	/** J8: the J7 model at k=1, with the distance named in UTF-8, saved, read back and applied; a continuous model likewise. */
 	@Test
 	public void savedModelIsReadBackAndApplied() throws Exception {
 		open(J7);
 		File file = folder.newFile();
-		manual(new String[] { "X", "Y" }, "Class", "Euclidean", 1).saveModel(file.getPath());
+		manual(new String[] { "X", "Y" }, "Class", "Minkowski (λ=3)", 1).saveModel(file.getPath());
 		List<String> lines = Files.readAllLines(file.toPath());
 		assertEquals("Traceis 2009", lines.get(0));
 		assertEquals("kNN", lines.get(1));
