@@ -741,6 +741,7 @@ public class Clustering {
 		
 		// Initialization
 		BitSet centralObservations=new BitSet(traceisUI.getDataTable().getNosObservations());
+		int[] index=traceisUI.getDataTable().getIndex();
 		
 		// calculate for each cluster
 		for (int i=0; i<kMeansGroups.size(); i++){	
@@ -751,7 +752,6 @@ public class Clustering {
 			double[] center=node.getCenter();
 			
 			// Find the observation with the smallest distance to the center
-			int[] index=traceisUI.getDataTable().getIndex();
 			for (int j=0; j<rows.size(); j++){
 				if (groupObservations.get(index[j])){
 					double[] currObservation=(double[])rows.elementAt(j);

@@ -253,15 +253,21 @@ public class TraceisGroupingPanel extends JPanel {
 			toolsScroll.setMinimumSize(traceisUI.getPreferredToolsDimension());
 			toolsScroll.setBackground(traceisUI.getDefaultToolsPanelBackground());
 			toolsScroll.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+			displayScroll = new JScrollPane();
+			displayScroll.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 			setDisplay(displayPanel);
+			update();
 		}
 
-		/** Puts a display panel in a new scroll pane and lays out the tab. */
+		/**
+		 * Shows a display panel in the tab's display scroll pane; the shared subset panel stays
+		 * where it is, since results arrive while another area may be shown.
+		 */
 		void setDisplay(JPanel displayPanel) {
 			this.displayPanel = displayPanel;
-			displayScroll = new JScrollPane(displayPanel);
-			displayScroll.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-			update();
+			displayScroll.setViewportView(displayPanel);
+			displayScroll.revalidate();
+			displayScroll.repaint();
 		}
 
 		/** Lays out the tab, taking the shared subset panel back. */

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.BitSet;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
@@ -127,10 +128,21 @@ public class GroupingAreaTest {
 		for (int i = 0; i < response.getItemCount(); i++) listed |= "Clusters".equals(response.getItemAt(i));
 		assertTrue(listed);
 
-		// a press in the box of a, b and c (at its top: a tie at 0.125 also boxes a, b inside it)
+		// a and b join at 0.125, as c does with them: one box, not a box inside a box
+		assertEquals(new HashSet<>(Arrays.asList("Cluster 1", "Cluster 2")), new HashSet<>(Arrays.asList(column("Clusters"))));
+		assertEquals(2, (int) edt(() -> d.clusterRectangles.size()));
 		Rectangle r = edt(() -> (Rectangle) d.clusterRectangles.elementAt(d.clusterBitSetPopulatation.indexOf(bits(0, 1, 2))));
 		press(d, r.x + 2, r.y + 2, MouseEvent.MOUSE_PRESSED);
 		assertEquals(bits(0, 1, 2), selection());
+
+		// dragging the cut-off below 0.125 rewrites the column: six clusters of one
+		Rectangle box = edt(() -> d.cutOffBoxRectangle);
+		int x = box.x + box.width / 2, y = box.y + box.height / 2, to = x + (int) (0.25 * d.xUnitDistance);
+		press(d, x, y, MouseEvent.MOUSE_PRESSED);
+		press(d, to, y, MouseEvent.MOUSE_DRAGGED);
+		edt(() -> { d.paintImmediately(0, 0, d.getWidth(), d.getHeight()); return null; });
+		press(d, to, y, MouseEvent.MOUSE_RELEASED);
+		assertEquals(6, new HashSet<>(Arrays.asList(column("Clusters"))).size());
 
 		int width = edt(() -> d.getPreferredSize().width);
 		edt(() -> { ui.traceisToolBar.zoomCombo.setSelectedItem("200%"); return null; });
@@ -155,21 +167,6 @@ public class GroupingAreaTest {
 		press(d.kMeansCounts[0], 2, 2, MouseEvent.MOUSE_PRESSED);
 		BitSet s = selection();
 		assertTrue(s.equals(bits(0, 1, 2)) || s.equals(bits(3, 4, 5)));
-	}
-
-	@Test
-	public void fuzzyKMeansShowsQuartileCountsPerCluster() throws Exception {
-		open(J1, TraceisGroupingPanel.CLUSTERING);
-		cluster("fuzzy", false);
-		ClusteringDisplayPanel d = grouping.clusteringDisplayPanel;
-		assertEquals(2, d.fuzzyCounts.length);
-		for (int i = 0; i < 2; i++) {
-			assertEquals("6", d.fuzzyCounts[i][4].getText());
-			// each point lies near one centre: membership above 0.75 there, below 0.25 in the other
-			assertEquals("3", d.fuzzyCounts[i][0].getText());
-			assertEquals("0", d.fuzzyCounts[i][1].getText());
-			assertEquals("0", d.fuzzyCounts[i][2].getText());
-		}
 	}
 
 	@Test
@@ -243,6 +240,7 @@ public class GroupingAreaTest {
 		assertEquals(bits(3, 4, 5), selection());
 		assertEquals(Arrays.asList(melon), d.selectedNodes);
 
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(""), null);
 		edt(() -> { grouping.copyToClipboard(); return null; });
 		assertTrue(Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.imageFlavor));
 	}
@@ -261,6 +259,22 @@ public class GroupingAreaTest {
 		d = tree(new String[] {"Size", "Colour"}, 5);
 		assertNull(d.decisionTree.getRootNode().getChild1());
 		assertEquals(1, d.nodes.size());
+	}
+
+	@Test
+	public void fuzzyKMeansShowsQuartileCountsPerCluster() throws Exception {
+		open(J1, TraceisGroupingPanel.CLUSTERING);
+		cluster("fuzzy", false);
+		ClusteringDisplayPanel d = grouping.clusteringDisplayPanel;
+		assertEquals(2, d.fuzzyCounts.length);
+		for (int i = 0; i < 2; i++) {
+			assertEquals("6", d.fuzzyCounts[i][4].getText());
+			// each point lies near one centre: membership above 0.75 there, below 0.25 in the other
+			assertEquals("3", d.fuzzyCounts[i][0].getText());
+			assertEquals("0", d.fuzzyCounts[i][1].getText());
+			assertEquals("0", d.fuzzyCounts[i][2].getText());
+			assertEquals("3", d.fuzzyCounts[i][3].getText());
+		}
 	}
 
 	@Test

@@ -127,6 +127,7 @@ public class TablesGraphsAreaTest {
 
 	/** Copies the shown display through the main window and returns the picture's width. */
 	int copiedImageWidth() throws Exception {
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(""), null);
 		onEdt(new Runnable() {
 			public void run() {
 				ui.copyToClipboard();
