@@ -1,7 +1,5 @@
 package Traceis2008;
 
-import java.util.Arrays;
-import java.util.BitSet;
 import java.util.Vector;
 
 /**
@@ -69,7 +67,7 @@ public class ANOVA
 		groups.calculateTable(true);
 		Vector values = groups.getXAxisValues();
 		int k = values.size();
-		double grandMean = StatisticsCalculations.mean(getGroupValues(table, responseName, null, true));
+		double grandMean = StatisticsCalculations.mean(StatisticsCalculations.getGroupValues(table, responseName, null, true));
 
 		groupNames = new String[k];
 		groupCounts = new int[k];
@@ -78,7 +76,7 @@ public class ANOVA
 		int n = 0;
 		for (int g = 0; g < k; g++)
 		{
-			double[] group = getGroupValues(table, responseName, groups.getXAxisPopulation()[g], true);
+			double[] group = StatisticsCalculations.getGroupValues(table, responseName, groups.getXAxisPopulation()[g], true);
 			groupNames[g] = (String) values.elementAt(g);
 			groupCounts[g] = group.length;
 			groupMeans[g] = StatisticsCalculations.mean(group);
@@ -104,22 +102,5 @@ public class ANOVA
 			conclusion = "Do not reject H0 at the 5% level: no difference between the group means";
 
 		System.out.println("F: " + fTest + " p: " + pValue);
-	}
-
-	/**
-	 * Values of a numeric variable in the non-deleted rows whose observation number is (or, with
-	 * inPopulation false, is not) in population; every row when population is null. Shared by the
-	 * statistics displays and models for their groups and selected / not-selected splits.
-	 */
-	static double[] getGroupValues(TraceisDataTable table, String variable, BitSet population, boolean inPopulation)
-	{
-		String[] column = table.getVariable(variable);
-		int[] index = table.getIndex();
-		double[] values = new double[column.length];
-		int n = 0;
-		for (int i = 0; i < column.length; i++)
-			if (population == null || population.get(index[i]) == inPopulation)
-				values[n++] = Double.parseDouble(column[i]);
-		return Arrays.copyOf(values, n);
 	}
 }

@@ -24,7 +24,7 @@ public class ComparativeStatisticsDisplayPanel extends StatisticsDisplayPanel {
 		int k = selectedVariables.length;
 		double[][] values = new double[k][];
 		for (int i = 0; i < k; i++)
-			values[i] = ANOVA.getGroupValues(traceisUI.getDataTable(), selectedVariables[i], null, true);
+			values[i] = StatisticsCalculations.getGroupValues(traceisUI.getDataTable(), selectedVariables[i], null, true);
 
 		// the r matrix (m = 0) and the r² matrix (m = 1), each k + 3 rows high, the ticked ones only
 		int top = 0;

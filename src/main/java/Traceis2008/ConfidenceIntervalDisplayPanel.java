@@ -48,7 +48,7 @@ public class ConfidenceIntervalDisplayPanel extends StatisticsDisplayPanel {
 			addHeaderCell(columns[i], 1 + i, 2);
 
 		for (int g = 0; g < names.length; g++) {
-			double[] v = ANOVA.getGroupValues(traceisUI.getDataTable(), targetVariable, populations[g], true);
+			double[] v = StatisticsCalculations.getGroupValues(traceisUI.getDataTable(), targetVariable, populations[g], true);
 			double mean = StatisticsCalculations.mean(v);
 			double sd = StatisticsCalculations.standardDeviation(v);
 			double se = sd / Math.sqrt(v.length);

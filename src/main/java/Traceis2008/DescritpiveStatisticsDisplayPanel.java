@@ -43,7 +43,7 @@ public class DescritpiveStatisticsDisplayPanel extends StatisticsDisplayPanel {
 		for (int g = 0; g < groups.length; g++) {
 			if (!shown[g]) continue;
 			// group 0 is every row, group 1 the rows in the selection, group 2 the rows outside it
-			double[] v = ANOVA.getGroupValues(traceisUI.getDataTable(), selectedVariable, g == 0 ? null : selected, g == 1);
+			double[] v = StatisticsCalculations.getGroupValues(traceisUI.getDataTable(), selectedVariable, g == 0 ? null : selected, g == 1);
 			addHeaderCell(groups[g], column, 2);
 			addCell("" + v.length, column, 3);
 			for (int i = 1; i < statistics.length; i++)

@@ -54,7 +54,7 @@ public class HypothesisTest
 		nullHypothesis = "The mean of " + variable + " equals " + VariableUtil.significantFigures(mu0);
 		alternativeHypothesis = "The mean of " + variable + " differs from " + VariableUtil.significantFigures(mu0);
 		sampleNames = new String[] {"All observations"};
-		setSamples(new double[][] {ANOVA.getGroupValues(traceisUI.getDataTable(), variable, null, true)});
+		setSamples(new double[][] {StatisticsCalculations.getGroupValues(traceisUI.getDataTable(), variable, null, true)});
 
 		t = (means[0] - mu0) / (standardDeviations[0] / Math.sqrt(counts[0]));
 		df = counts[0] - 1;
@@ -74,8 +74,8 @@ public class HypothesisTest
 		alternativeHypothesis = "The mean of " + variable + " differs between the selected and the not-selected observations";
 		sampleNames = new String[] {"Selected observations", "Observations not selected"};
 		BitSet selected = traceisUI.getDataTable().getSelectedItems();
-		setSamples(new double[][] {ANOVA.getGroupValues(traceisUI.getDataTable(), variable, selected, true),
-				ANOVA.getGroupValues(traceisUI.getDataTable(), variable, selected, false)});
+		setSamples(new double[][] {StatisticsCalculations.getGroupValues(traceisUI.getDataTable(), variable, selected, true),
+				StatisticsCalculations.getGroupValues(traceisUI.getDataTable(), variable, selected, false)});
 
 		df = counts[0] + counts[1] - 2;
 		// A sample of one observation adds nothing to the pooled sum of squares.

@@ -1,6 +1,7 @@
 package Traceis2008;
 
 import java.util.Arrays;
+import java.util.BitSet;
 
 /**
  * Static descriptive statistics over double arrays, shared by the graphs, the models, the summary
@@ -139,4 +140,20 @@ public class StatisticsCalculations {
 		return sorted;
 	} // end of sortedCopy
 
-} // end of StatisticsCalculations
+	/**
+	 * Values of a numeric variable in the non-deleted rows whose observation number is (or, with
+	 * inPopulation false, is not) in population; every row when population is null. Shared by the
+	 * statistics displays and models for their groups and selected / not-selected splits.
+	 */
+	static double[] getGroupValues(TraceisDataTable table, String variable, BitSet population, boolean inPopulation)
+	{
+		String[] column = table.getVariable(variable);
+		int[] index = table.getIndex();
+		double[] values = new double[column.length];
+		int n = 0;
+		for (int i = 0; i < column.length; i++)
+			if (population == null || population.get(index[i]) == inPopulation)
+				values[n++] = Double.parseDouble(column[i]);
+		return Arrays.copyOf(values, n);
+	}
+}

@@ -100,20 +100,10 @@ public class SummaryTable {
 
 		// one statistic of one variable per column
 		for (int i = 0; i < nosStatistics; i++) {
-			String[] variable = null;
-			if (otherColumnsNames[i] != null) {
-				variable = table.getVariable(otherColumnsNames[i]);
-			}
 			for (int g = 0; g < groupValues.size(); g++) {
 				String cell = "";
-				if (variable != null && groupOnPopulation[g].cardinality() > 0) {
-					double[] groupValuesDouble = new double[groupOnPopulation[g].cardinality()];
-					int count = 0;
-					for (int j = 0; j < variable.length; j++) {
-						if (groupOnPopulation[g].get(index[j])) {
-							groupValuesDouble[count++] = new Double(variable[j]).doubleValue();
-						}
-					}
+				if (otherColumnsNames[i] != null && groupOnPopulation[g].cardinality() > 0) {
+					double[] groupValuesDouble = StatisticsCalculations.getGroupValues(table, otherColumnsNames[i], groupOnPopulation[g], true);
 					cell = VariableUtil.significantFigures(calculateStatistic(statisticsNames[i], groupValuesDouble));
 				}
 				summaryTableData[g][firstStatisticColumn + i] = cell;
