@@ -696,16 +696,16 @@ public class SearchToolsPanel extends JPanel {
 
                 traceisUI.setStatus("Search resulted in " + results.cardinality() + " observations");
                 if (newVariableCheckBox.isSelected()) {
-                    // One "1" or "0" per observation, in row order, for every observation in the
-                    // data table. For example, 5 observations with bits 1 and 3 set give 0, 1, 0,
-                    // 1, 0. Bits at or past the observation count are ignored.
-                    Vector newVariable = new Vector();
-                    int totalNosObservations = traceisUI.getDataTable().getNosObservations();
-                    for (int i = 0; i < totalNosObservations; i++) {
-                        if (results.get(i)) {
-                            newVariable.addElement("1");
+                    // One "1" or "0" per observation left in the table, in row order; removed
+                    // observations stay removed. For example, 5 observations with bits 1 and 3 set
+                    // give 0, 1, 0, 1, 0.
+                    int[] index = traceisUI.getDataTable().getIndex();
+                    String[] newVariable = new String[index.length];
+                    for (int i = 0; i < index.length; i++) {
+                        if (results.get(index[i])) {
+                            newVariable[i] = "1";
                         } else {
-                            newVariable.addElement("0");
+                            newVariable[i] = "0";
                         }
                     }
                     String newVariableName = variableName.getText();

@@ -384,16 +384,15 @@ public class SegmentToolsPanel extends JPanel {
               } // Generate a new dummy variable
               else if (removeOption.equals(GENERATE_DUMMY_VARIABLE)) {
                 // Add a new variable to the dataset
-                Vector newVariable = new Vector();
-
-                int totalNosObservations = traceisUI.getDataTable().getNosObservations();
-                for (int i = 0; i < totalNosObservations; i++) {
+                int[] index = traceisUI.getDataTable().getIndex();
+                String[] newVariable = new String[index.length];
+                for (int i = 0; i < index.length; i++) {
                   // The new variable is "1" for observations set in observationsToDelete and "0"
-                  // for all others. It has one entry for each of the table's observations.
-                  if (observationsToDelete.get(i)) {
-                    newVariable.addElement("1");
+                  // for all others. It has one entry for each observation left in the table.
+                  if (observationsToDelete.get(index[i])) {
+                    newVariable[i] = "1";
                   } else {
-                    newVariable.addElement("0");
+                    newVariable[i] = "0";
                   }
                 }
                 String newVariableName = segmentNameField.getText();

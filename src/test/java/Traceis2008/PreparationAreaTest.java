@@ -110,17 +110,25 @@ public class PreparationAreaTest {
 	@Test
 	public void searchSelectsRowsAndTheStatusAndSubsetFollow() throws Exception {
 		open(PEOPLE);
+		BitSet ann = new BitSet();
+		ann.set(0);
+		ui.removeSelectedItems(ann);
 		show(TraceisPreparationPanel.SEARCH);
 		SearchToolsPanel search = ui.preparationPanel.searchPanel.searchToolsPanel;
 		onEdt(() -> {
 			search.searchTerms.get(0).variableComboBox.setSelectedItem("Smoker");
 			search.searchTerms.get(0).valueTextField.setText("yes");
+			search.newVariableCheckBox.doClick();
+			search.variableName.setText("Smk");
 			search.searchButton.doClick();
 		});
 		waitFor(() -> ui.getDataTable().getSelectedItems().cardinality() == 4);
 		assertEquals("{1, 2, 4, 7}", ui.getDataTable().getSelectedItems().toString());
 		assertEquals("Search resulted in 4 observations", ui.statusLabel.getText());
 		assertEquals(4, ui.traceisSubsetPanel.subsetTable.getRowCount());
+		// the removed Ann stays removed
+		assertArrayEquals(new String[] { "1", "1", "0", "1", "0", "0", "1" }, column("Smk"));
+		assertEquals(7, ui.preparationPanel.displayTable.getRowCount());
 	}
 
 	@Test
@@ -209,8 +217,11 @@ public class PreparationAreaTest {
 	}
 
 	@Test
-	public void segmentMakesADiverseAndARandomSubset() throws Exception {
+	public void segmentMakesADiverseSubsetAndARandomDummy() throws Exception {
 		open(PEOPLE);
+		BitSet ann = new BitSet();
+		ann.set(0);
+		ui.removeSelectedItems(ann);
 		show(TraceisPreparationPanel.SEGMENT);
 		onEdt(() -> {
 			SegmentToolsPanel segment = ui.preparationPanel.segmentPanel.segmentToolsPanel;
@@ -220,9 +231,18 @@ public class PreparationAreaTest {
 			segment.segmentButton.doClick();
 		});
 		waitFor(() -> ui.getDataTable().getIndex().length == 3);
-		onEdt(() -> ui.preparationPanel.segmentPanel.segmentToolsPanel.segmentButton.doClick());
-		waitFor(() -> ui.getDataTable().getIndex().length == 1);
-		assertEquals(1, ui.preparationPanel.displayTable.getRowCount());
+		// the tools are built anew: random, one observation of the three kept, as a dummy
+		onEdt(() -> {
+			SegmentToolsPanel segment = ui.preparationPanel.segmentPanel.segmentToolsPanel;
+			segment.segmentOptionsComboBox.setSelectedItem(SegmentToolsPanel.GENERATE_DUMMY_VARIABLE);
+			segment.segmentNameField.setText("Seg");
+			segment.segmentButton.doClick();
+		});
+		waitFor(() -> ui.getDataTable().getHeaderArray().length == 6);
+		String[] dummy = column("Seg");
+		java.util.Arrays.sort(dummy);
+		assertArrayEquals(new String[] { "0", "1", "1" }, dummy);
+		assertEquals(3, ui.preparationPanel.displayTable.getRowCount());
 	}
 
 	@Test
