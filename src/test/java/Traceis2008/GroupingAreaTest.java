@@ -2,10 +2,14 @@ package Traceis2008;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
@@ -167,6 +171,25 @@ public class GroupingAreaTest {
 		press(d.kMeansCounts[0], 2, 2, MouseEvent.MOUSE_PRESSED);
 		BitSet s = selection();
 		assertTrue(s.equals(bits(0, 1, 2)) || s.equals(bits(3, 4, 5)));
+		assertTrue("the printed page holds the table", darkPixelsOnPrintPage(d) > 100);
+	}
+
+	/** Draws the display's print page on a white letter page; counts its dark (text) pixels. */
+	static int darkPixelsOnPrintPage(ClusteringDisplayPanel d) throws Exception {
+		BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		edt(() -> {
+			Graphics g = page.getGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, 612, 792);
+			d.print(g, new PageFormat(), 0);
+			g.dispose();
+			return null;
+		});
+		int dark = 0;
+		for (int x = 0; x < 612; x++)
+			for (int y = 0; y < 792; y++)
+				if ((page.getRGB(x, y) & 0xff) < 64) dark++;
+		return dark;
 	}
 
 	@Test
