@@ -51,7 +51,7 @@ public class TraceisSubsetPanel extends JPanel
 
       // Create the tabs
       subsetItems = new SubsetTablePanel();
-      histograms = new HistogramsMatrixPanel(this);
+      histograms = new HistogramsMatrixPanel();
   
       JTabbedPane tabbedPanel = new JTabbedPane();
       tabbedPanel.addTab("Selected items", subsetItems);
@@ -177,14 +177,12 @@ public class TraceisSubsetPanel extends JPanel
       // Variables
       String[] primaryVariables = null;
       Vector graphPanels = null;
-      JPanel parentPanel = null;
 
-      public HistogramsMatrixPanel(JPanel parentPanel)
+      public HistogramsMatrixPanel()
       {
          setBackground(Color.WHITE);
          setLayout(new GridBagLayout());
          setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-         this.parentPanel = parentPanel;
       }
 
       public void update()
@@ -304,15 +302,15 @@ public class TraceisSubsetPanel extends JPanel
       {
          System.out.println("### calculatedGraphDimension");
          // Calculate the dimensions
-         System.out.println("Parent panel width = " + parentPanel.getWidth());
-         System.out.println("Parent panel heigth = " + parentPanel.getHeight());
+         System.out.println("Histograms panel width = " + getWidth());
+         System.out.println("Histograms panel heigth = " + getHeight());
 
          Dimension dimension = null;
          int nosColumns = calculateNosColumns();
          // Integer division happens before the double assignment, e.g. width 810 with 4 columns
          // gives 200.
-         double fullWidth = (parentPanel.getWidth()-10)/nosColumns;
-         System.out.println("Full width: "+ parentPanel.getWidth() + " "+fullWidth);
+         double fullWidth = (getWidth()-10)/nosColumns;
+         System.out.println("Full width: "+ getWidth() + " "+fullWidth);
          // Height follows a 1.6 width-to-height ratio, e.g. width 200 gives 125.
          double fullWidthHeight = fullWidth * 0.625; // Map to default width/height ratio
 
@@ -322,18 +320,18 @@ public class TraceisSubsetPanel extends JPanel
          // Rounds the row count up, e.g. 7 graphs over 4 columns gives 2 rows.
          if (nosGraphs % nosColumns != 0) { nosRows = nosRows + 1; }
 
-         double fullHeight = (parentPanel.getHeight()-10)/nosRows;
+         double fullHeight = (getHeight()-10)/nosRows;
          double fullHeighWidth = fullHeight * 1.6;
 
          // If rows at the width-driven height fit vertically, width is the limit; otherwise height
          // is tried.
-         if ( (fullWidthHeight * nosRows) < parentPanel.getHeight())
+         if ( (fullWidthHeight * nosRows) < getHeight())
          {
             // Width is the limit
             System.out.println("Updating option 1");
             dimension = new Dimension((int) fullWidth, (int) fullWidthHeight);
          }
-         else if ((fullWidthHeight * nosColumns) < parentPanel.getWidth())
+         else if ((fullWidthHeight * nosColumns) < getWidth())
          {
             // Height is the limit
             System.out.println("Updating option 2");

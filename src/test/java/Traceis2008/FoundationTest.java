@@ -176,5 +176,19 @@ public class FoundationTest {
 			assertTrue(bar.height > 0);
 			assertEquals("bar " + i, i < 2 ? selected : standard, image.getRGB(bar.x + bar.width / 2, bar.y + 2) | 0xFF000000);
 		}
+
+		// EX has six histogram variables in two rows: the Histograms tab holds them at their size
+		javax.swing.SwingUtilities.invokeAndWait(() -> ui.traceisUIFrame.setVisible(true));
+		ui.updateNewDataTable(parse("ex.txt", EX));
+		Vector panels = ui.traceisSubsetPanel.histograms.graphPanels;
+		assertEquals(6, panels.size());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < panels.size(); i++) {
+				HistogramPanel panel = (HistogramPanel) panels.elementAt(i);
+				assertEquals(panel.getPreferredSize(), panel.getSize());
+				assertTrue(panel.getHeight() > 50);
+			}
+			ui.traceisUIFrame.dispose();
+		});
 	}
 }
