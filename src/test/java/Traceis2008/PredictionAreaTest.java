@@ -35,8 +35,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class PredictionAreaTest {
 
-	static final String J7 = "X\tY\tClass\n1\t1\tA\n2\t1\tA\n1\t2\tA\n2\t2\tA\n8\t8\tB\n9\t8\tB\n8\t9\tB\n9\t9\tB\n";
-
 	/**
 	 * 40 rows (fewer leave a cross-validation fold with a singular covariance): scattered X, Y,
 	 * classes A/B apart by 10, a binary Bin unrelated to them, Z = X + 2Y + noise, and two
@@ -210,10 +208,10 @@ public class PredictionAreaTest {
 		assertEquals("40", total(tab));
 	}
 
-	/** J7: k=3 with Generate results adds kNN-Pred and kNN-Pred(CV). */
+	/** Two grids: k=3 with Generate results adds kNN-Pred and kNN-Pred(CV). */
 	@Test
 	public void kNNTabBuildsModelAndAddsPredictionColumns() throws Exception {
-		open(J7);
+		open(PredictionKNNTest.twoGrids());
 		final Object tools = tools(TraceisPredictionPanel.KNN);
 		JPanel tab = build(TraceisPredictionPanel.KNN, new String[] { "X", "Y" }, "Class", new Runnable() {
 			public void run() {
@@ -226,7 +224,7 @@ public class PredictionAreaTest {
 			}
 		});
 		assertEquals(3, ((KNN)get(get(tab, "displayPanel"), "kNN")).getK());
-		assertArrayEquals(new String[] { "A", "A", "A", "A", "B", "B", "B", "B" }, ui.getDataTable().getVariable("kNN-Pred"));
+		assertArrayEquals(PredictionKNNTest.twoGridClasses(), ui.getDataTable().getVariable("kNN-Pred"));
 		assertTrue(Arrays.asList(ui.getDataTable().getHeaderArray()).contains("kNN-Pred(CV)"));
 	}
 
@@ -248,15 +246,10 @@ public class PredictionAreaTest {
 		assertEquals(3, ((KNN)get(get(tab, "displayPanel"), "kNN")).getK());
 	}
 
-	/** J7 on two clusters of 20: k=1 predicts every row; pressing Actual A / Predicted A selects rows 0-19. */
+	/** Two grids of 20: k=1 predicts every row; pressing Actual A / Predicted A selects rows 0-19. */
 	@Test
 	public void contingencyCellSelectsItsObservations() throws Exception {
-		StringBuilder text = new StringBuilder("X\tY\tClass\n");
-		for (int i = 0; i < 20; i++)
-			text.append(i + "\t" + (i * 7 % 20) + "\tA\n");
-		for (int i = 0; i < 20; i++)
-			text.append((100 + i) + "\t" + (100 + i * 3 % 20) + "\tB\n");
-		open(text.toString());
+		open(PredictionKNNTest.twoGrids());
 		final Object tools = tools(TraceisPredictionPanel.KNN);
 		JPanel tab = build(TraceisPredictionPanel.KNN, new String[] { "X", "Y" }, "Class", new Runnable() {
 			public void run() {
@@ -287,10 +280,10 @@ public class PredictionAreaTest {
 		assertEquals(ui.getStandardAreaColor(), table.countFields[1][1].getBackground());
 	}
 
-	/** J8 through Apply model: the J7 model saved at k=1, opened, applied to a new file. */
+	/** J8 through Apply model: the two-grid model saved at k=1, opened, applied to a new file. */
 	@Test
 	public void savedKNNModelIsAppliedToNewData() throws Exception {
-		open(J7);
+		open(PredictionKNNTest.twoGrids());
 		final Object tools = tools(TraceisPredictionPanel.KNN);
 		JPanel tab = build(TraceisPredictionPanel.KNN, new String[] { "X", "Y" }, "Class", new Runnable() {
 			public void run() {
@@ -304,7 +297,7 @@ public class PredictionAreaTest {
 		File model = folder.newFile();
 		// What SaveModelListener does once its chooser returns
 		((KNN)get(get(tab, "toolsPanel"), "kNN")).saveModel(model.getPath());
-		final TraceisDataTable newData = new TraceisDataParser().parseTable(write("X\tY\n1.5\t1.5\n8.5\t8.5\n").getPath(), 0);
+		final TraceisDataTable newData = new TraceisDataParser().parseTable(write("X\tY\n3\t2.5\n18\t18.5\n").getPath(), 0);
 		final ApplySingleModelToolsPanel apply = ui.applyModelPanel.applySingleModelPanel.toolsPanel;
 		final String path = model.getPath();
 		onEdt(new Runnable() {

@@ -17,7 +17,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * kNN's rules: the vote, its tie and the mean, the automatic k, the distances, and the saved
- * model read back and applied (J7, J8).
+ * model read back and applied (J7, J8). A Mahalanobis cross-validation runs on 40 rows, since a
+ * fold of a few rows can leave a singular covariance.
  */
 public class PredictionKNNTest {
 
@@ -38,6 +39,25 @@ public class PredictionKNNTest {
 				ui = new TraceisUI();
 			}
 		});
+	}
+
+	/**
+	 * Two 5x4 grids of 20 rows, A at (1..5, 1..4) and B at (16..20, 17..20): enough rows that a
+	 * 25 % cross-validation fold keeps most of them for training, whatever the draw.
+	 */
+	static String twoGrids() {
+		StringBuilder text = new StringBuilder("X\tY\tClass\n");
+		for (int i = 0; i < 40; i++)
+			text.append((i % 20 / 4 + (i < 20 ? 1 : 16)) + "\t" + (i % 4 + (i < 20 ? 1 : 17)) + "\t" + (i < 20 ? "A" : "B") + "\n");
+		return text.toString();
+	}
+
+	/** The classes of twoGrids: 20 A then 20 B. */
+	static String[] twoGridClasses() {
+		String[] classes = new String[40];
+		for (int i = 0; i < 40; i++)
+			classes[i] = i < 20 ? "A" : "B";
+		return classes;
 	}
 
 	/**
@@ -101,13 +121,12 @@ public class PredictionKNNTest {
 
 	/** The distances KNNToolsPanel offers for numeric variables, as Clustering computes them. */
 	@Test
-	public void everyNumericDistanceSeparatesJ7() throws Exception {
-		open(J7);
+	public void everyNumericDistanceSeparatesTwoGrids() throws Exception {
+		open(twoGrids());
 		String[] distances = new KNNToolsPanel(ui.predictionPanel).nonBooleanDistanceList;
 		for (String distance : distances) {
 			if (!distance.equals(KNNToolsPanel.CORRELATION_COEFFICIENT))
-				assertArrayEquals(distance, new String[] { "A", "A", "A", "A", "B", "B", "B", "B" },
-						manual(new String[] { "X", "Y" }, "Class", distance, 3).getPrediction());
+				assertArrayEquals(distance, twoGridClasses(), manual(new String[] { "X", "Y" }, "Class", distance, 3).getPrediction());
 		}
 	}
 
@@ -127,11 +146,15 @@ public class PredictionKNNTest {
 		kNN.applyModel(parse("X\tW\n1.5\t1.5\n8.5\t8.5\n"));
 		assertArrayEquals(new String[] { "missing descriptor values", "missing descriptor values" }, kNN.getPrediction());
 
-		open(LINE);
+		// 40 rows on a line, Value = 10 X: no fold leaves a singular covariance
+		StringBuilder line = new StringBuilder("X\tValue\n");
+		for (int i = 0; i < 40; i++)
+			line.append(i + "\t" + 10 * i + "\n");
+		open(line.toString());
 		manual(new String[] { "X" }, "Value", "Mahalanobis", 2).saveModel(file.getPath());
 		kNN = new KNN(ui);
 		assertTrue(kNN.readModel(file.getPath()));
-		kNN.applyModel(parse("X\tY\n0.4\t0\n29\t0\n"));
-		assertArrayEquals(new String[] { "15", "75" }, kNN.getPrediction());
+		kNN.applyModel(parse("X\tY\n0.4\t0\n38.6\t0\n"));
+		assertArrayEquals(new String[] { "5", "385" }, kNN.getPrediction());
 	}
 }
