@@ -444,6 +444,18 @@ public class AssociativeRulesToolsPanel extends JPanel
     {
         public void actionPerformed(ActionEvent e)
         {
+            if (associativeRules != null && associativeRules.getIsGeneratingRules())
+            {
+                return;
+            }
+            // A finished run whose timer has not ticked yet is closed here, before the fields are
+            // replaced.
+            if (timer != null)
+            {
+                timer.stop();
+                progressBarFrame.setVisible(false);
+            }
+            displayButton.setEnabled(false);
             progressBarFrame = new JFrame("Associative rules progress");
             JPanel progressBarPanel = new ProgressBarPanel();
             progressBarPanel.setOpaque(true);
