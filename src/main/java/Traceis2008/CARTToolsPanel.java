@@ -262,7 +262,7 @@ public class CARTToolsPanel extends JPanel {
 			Object[] objs = descriptorJList.getSelectedValues();
 			if(objs.length == 0){
 				buildModelButton.setEnabled(false);
-			} else {
+			} else if (timer == null || !timer.isRunning()) {
 				buildModelButton.setEnabled(true);
 			}
 			
@@ -396,7 +396,11 @@ public class CARTToolsPanel extends JPanel {
 			// With the exhaustive option on, the build below uses the best-scoring subset instead
 			// of the user's selection.
 			if (exhaustiveVariableSearchCheckBox.isSelected()) {
-				descriptorList = findOptimalDescriptorList(descriptorList, responseName, minimumNodeSizeInteger, percentCrossValidation);
+				String[] optimalList = findOptimalDescriptorList(descriptorList, responseName, minimumNodeSizeInteger, percentCrossValidation);
+				// If the search found no usable combination, the user's selection is kept.
+				if (optimalList != null && optimalList.length > 0) {
+					descriptorList = optimalList;
+				}
 			}
 
 			decisionTree.build(descriptorList, responseName, minimumNodeSizeInteger, percentCrossValidation);
@@ -570,6 +574,7 @@ public class CARTToolsPanel extends JPanel {
 
 				// The tree must be assigned before the worker thread starts and the timer runs,
 				// because both read decisionTree as soon as they begin.
+				buildModelButton.setEnabled(false);
 				decisionTree = new DecisionTree(traceisUI);
 				DecisionTreeThread decisionTreeThread = new DecisionTreeThread();
 				decisionTreeThread.start();
