@@ -237,11 +237,11 @@ public class CharacterizeToolsPanel extends JPanel
 			c.gridy = 7;
 			this.add(nosBinsLabel, c);
 			// The spinner range is 3 to 30. SpinnerNumberModel throws IllegalArgumentException
-			// when the initial value is outside its bounds, so a variable with 1, 2 or more than
-			// 30 bins fails here.
+			// when the initial value is outside its bounds, so the bounds are widened to include
+			// a variable with 1, 2 or more than 30 bins.
 			SpinnerNumberModel spinnerModel = new SpinnerNumberModel(bins.size(), //initial
-					3,
-					30,
+					Math.min(3, bins.size()),
+					Math.max(30, bins.size()),
 					1); //step
 			this.nosBinsSpinner = new JSpinner(spinnerModel);
 			this.nosBinsSpinner.setEnabled(false);
