@@ -361,10 +361,9 @@ public class Clustering {
 
 		// First, calcualtes the minimum, maximum, and sum totals
 		double minimum=Double.MAX_VALUE;
-		// Double.MIN_VALUE is the smallest positive double, not the most negative one, so a group
-		// pair whose distances are all zero or negative reports this tiny positive value as its
-		// complete-linkage maximum.
-		double maximum=Double.MIN_VALUE;
+		// Starts at the most negative double so that zero or negative distances still give the
+		// true complete-linkage maximum.
+		double maximum=-Double.MAX_VALUE;
 		double sum=0;
 		int sumCount=0;
 
@@ -534,13 +533,13 @@ public class Clustering {
 					cacheMatrixFile=new File(fileName);
 					cachedRAC=new RandomAccessFile(cacheMatrixFile,"rw");
 					// Pre-writes every cell as zero so that later seeks to any offset land inside
-					// the file. This also leaves cachedRAC open, and open() then replaces it with
-					// a new handle without closing the old one.
+					// the file. The handle is then closed, and open() creates a new one.
 					for (int i=0; i<nosRows; i++){
 						for (int j=0; j<nosRows; j++){
 							cachedRAC.writeShort(dummy);
 						}
 					}
+					cachedRAC.close();
 				} catch (Exception e){
 					System.out.println("Cannot open file: "+e);
 				}
@@ -878,9 +877,10 @@ public class Clustering {
 			return DataUtil.diceDistance(observation1,observation2);
 		} else if (similarityType.equals("Rogers and Tanimoto")){
 			return DataUtil.rogersTanimotoDistance(observation1,observation2);
+		} else if (similarityType.equals("Gower")){
+			return DataUtil.gowerDistance(observation1,observation2,descriptors,traceisUI);
 		}
-		// Gower has no branch here, unlike initializeDistances, so it and any unknown type give a
-		// distance of 0.
+		// Any unknown type gives a distance of 0.
 		return 0;
 	}
 

@@ -98,6 +98,10 @@ public class GroupingAreaTest {
 			t.variableJList.setSelectionInterval(0, t.variableJList.getModel().getSize() - 1);
 			if (method.equals("k")) t.kMeansRadioButton.doClick();
 			if (method.equals("fuzzy")) t.fuzzyKMeansRadioButton.doClick();
+			if (method.equals("gower")) {
+				t.kMeansRadioButton.doClick();
+				t.distanceComboBox.setSelectedItem(ClusteringToolsPanel.GOWER);
+			}
 			if (method.equals("single")) t.linkageComboBox.setSelectedItem(ClusteringToolsPanel.SINGLE_LINKAGE);
 			if (name) t.saveClusterCheckBox.doClick();
 			grouping.clusteringDisplayPanel = null;
@@ -172,6 +176,9 @@ public class GroupingAreaTest {
 		BitSet s = selection();
 		assertTrue(s.equals(bits(0, 1, 2)) || s.equals(bits(3, 4, 5)));
 		assertTrue("the printed page holds the table", darkPixelsOnPrintPage(d) > 100);
+		// Gower grows with the Euclidean distance here, so it finds the same two groups
+		cluster("gower", false);
+		assertEquals("3", grouping.clusteringDisplayPanel.kMeansCounts[0].getText());
 	}
 
 	/** Draws the display's print page on a white letter page; counts its dark (text) pixels. */
