@@ -676,6 +676,7 @@ public class ClusteringToolsPanel extends JPanel
 		    int y = screenHeight/2 - windowHeight/2;
 		    ClusteringToolsPanel.this.progressBarFrame.setBounds(x, y, windowWidth, windowHeight);
 		    
+				ClusteringToolsPanel.this.clusterButton.setEnabled(false);
 				ClusteringToolsPanel.this.progressBarFrame.setVisible(true);
 				ClusteringToolsPanel.this.groupingPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				// A fresh Clustering object is made for every run. The progress timer was already
