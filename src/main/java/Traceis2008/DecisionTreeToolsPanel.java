@@ -291,8 +291,18 @@ public class DecisionTreeToolsPanel extends JPanel {
 	class DisplayActionListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 
-			// A new progress frame and panel are made on every click; building the panel also
-			// replaces the shared progress bar, status label and timer fields.
+			if (decisionTree != null && decisionTree.getIsGeneratingTree()) {
+				return;
+			}
+			// A finished run whose timer has not ticked yet is closed here, before the fields are
+			// replaced.
+			if (timer != null) {
+				timer.stop();
+				progressBarFrame.setVisible(false);
+			}
+
+			// A new progress frame and panel are made on every click that starts a run; building
+			// the panel also replaces the shared progress bar, status label and timer fields.
 			progressBarFrame = new JFrame("Decision tree progress");
 			JPanel progressBarPanel = new ProgressBarPanel();
 
