@@ -282,9 +282,9 @@ public class DiscriminantAnalysis {
 				(double[][]) xGroupsMeanCorrected.elementAt(i);
 			for (int j = 0; j < currXGroup.length; j++) {
 				for (int k = 0; k < currXGroup[0].length; k++) {
-					// Rows are centred on the total mean, not on their own group mean, so each
-					// group covariance here also holds the spread between group means.
-					currXGroup[j][k] -= totalMean[k];
+					// Rows are centred on their own group mean, so each group covariance here
+					// holds only the spread within that group.
+					currXGroup[j][k] -= ((double[][]) xGroupMeans.elementAt(i))[k][0];
 				}
 			}
 		}
@@ -299,7 +299,7 @@ public class DiscriminantAnalysis {
 			double[][] sum =
 				MatrixUtil.multiply(transposedMeanCorrectedX, currMeanCorrectedX);
 			double[][] groupCovariance =
-				MatrixUtil.divide(sum, currMeanCorrectedX.length - 1.0);
+				MatrixUtil.divide(sum, Math.max(currMeanCorrectedX.length - 1.0, 1.0));
 			groupCovarianceMatices.addElement(groupCovariance);
 			System.out.println("Group covariance: ");
 			MatrixUtil.print(groupCovariance);
@@ -316,7 +316,7 @@ public class DiscriminantAnalysis {
 						(double[][]) groupCovarianceMatices.elementAt(k);
 					// Each group covariance is weighted by groupSize / n and summed. Example:
 					// groups of 30 and 70 out of 100 give 0.3 * S1 + 0.7 * S2. A group of one row
-					// divides by zero at the line above, which gives NaN or infinite entries here.
+					// has a zero covariance, so it adds nothing here.
 					sum += groupSize[k] * currGroupCovariance[i][j] / x.length;
 				}
 				pooledCovarianceMatrix[i][j] = sum;

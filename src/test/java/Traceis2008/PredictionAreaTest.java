@@ -179,6 +179,16 @@ public class PredictionAreaTest {
 		assertSelectionReachesTable(tab);
 	}
 
+	/** A: 0, 2 and B: 10, 12 give a within-group variance of 2; a lone row adds nothing. */
+	@Test
+	public void discriminantCovarianceIsPooledWithinGroups() {
+		DiscriminantAnalysis model = new DiscriminantAnalysis(null);
+		model.buildDiscriminantAnalysisModel(new double[][] { { 0 }, { 2 }, { 10 }, { 12 } }, new String[] { "A", "A", "B", "B" });
+		assertEquals(0.5, model.inversePooledCovarianceMatrix[0][0], 1e-12);
+		model.buildDiscriminantAnalysisModel(new double[][] { { 0 }, { 10 }, { 12 } }, new String[] { "A", "B", "B" });
+		assertEquals(0.75, model.inversePooledCovarianceMatrix[0][0], 1e-12);
+	}
+
 	@Test
 	public void logisticRegressionTabBuildsModel() throws Exception {
 		open(models());
