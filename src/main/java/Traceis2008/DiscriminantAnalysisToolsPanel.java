@@ -445,6 +445,10 @@ public class DiscriminantAnalysisToolsPanel extends JPanel {
     			// With the exhaustive option the final model is built from the best combination
     			// only, not from every selected variable.
     			descriptorList = findOptimalDescriptorList(descriptorList, responseName, percentCrossValidation.intValue());
+    			if (descriptorList == null) {
+    				discriminantAnalysis.setProcessing(false);
+    				return;
+    			}
     		}
     		
     		// build discriminant analysis model  		
@@ -567,6 +571,9 @@ public class DiscriminantAnalysisToolsPanel extends JPanel {
 		 * is modelled in turn.
 		 */
 		public void actionPerformed( ActionEvent e ) {
+			if (timer != null && timer.isRunning()) {
+				return;
+			}
 			// check for too many combinations
 			if (exhaustiveVariableSearchCheckBox.isSelected() && descriptorJList.getSelectedValues().length > 8) { 
 				JOptionPane.showMessageDialog(traceisUI.getTraceisFrame(), "Please select less than 9 variables with the 'All Varaibles Combination' option"); 
@@ -603,6 +610,7 @@ public class DiscriminantAnalysisToolsPanel extends JPanel {
 		
 				// set cursor to hour glass
 				predictionPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				buildModelButton.setEnabled(false);
 				
     	    	// create discriminant analysis object
     	    	discriminantAnalysis = new DiscriminantAnalysis(traceisUI);
