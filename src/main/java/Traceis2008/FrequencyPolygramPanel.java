@@ -133,7 +133,7 @@ public void paintComponent(Graphics g) {
 	southOffset = yMax / 5;
 	westOffset = xMax / 6;
 			
-	if (traceisUI.getDataTable() != null) {
+	if (traceisUI.getDataTable() != null && populations != null) {
 		setGraphFont(g, xMax);
 		// Points are regenerated on every paint from the current size. Selection methods therefore
 		// hit-test against the geometry of the last paint.
@@ -323,10 +323,9 @@ public void generateFrequencyPolygramPopulations() {
 			for (int j = 0; j < variableData.length; j++) {
 				try {
 					// Values that do not parse as numbers are silently skipped. The upper bound is
-					// exclusive, so a value exactly equal to the last bin's high edge falls into
-					// no bin.
+					// exclusive, except for the last bin, which also takes its high edge.
 					Double currValue = new Double(variableData[j]);
-					if (currValue >= from && currValue < to) currPopulation.set(index[j]);
+					if (currValue >= from && (currValue < to || (i == bins.size() - 1 && currValue == to))) currPopulation.set(index[j]);
 				} catch (Exception e) {}	
 			} // end of for			
 			populations.addElement(currPopulation);
