@@ -409,8 +409,8 @@ public class GraphMatricesDisplayPanel extends JPanel implements Printable {
 	}
 	/**
 	 * Picks the column count for the histogram and box plot grids from the number of variables.
-	 * The grid is square, columns by columns, so capacity is the square of the result; above 64
-	 * variables the later graphs get no cell. An empty array returns 2.
+	 * The grid is square, columns by columns, so capacity is the square of the result; above 100
+	 * variables only the first 64 graphs get a cell. An empty array returns 2.
 	 */
 	public int calculateNosColumns(){
 		int nosGraphs = this.variables.length;
@@ -454,9 +454,9 @@ public class GraphMatricesDisplayPanel extends JPanel implements Printable {
 		else if (nosGraphs <= 28) {
 			return 6;
 		}
-		// 7 columns for 29 - 100 graphs
+		// At least 7 columns for 29 - 100 graphs, more when needed so every graph gets a cell
 		else if (nosGraphs <= 100) {
-			return 7;
+			return Math.max(7, (int) Math.ceil(Math.sqrt(nosGraphs)));
 		} 
 		else {
 			return 8;
