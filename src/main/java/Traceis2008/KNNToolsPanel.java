@@ -628,6 +628,10 @@ public class KNNToolsPanel extends JPanel {
 					descriptorList,
 					selectedResponse, similarityType,
 					k.intValue(),percentCrossValidation.intValue());
+				if (descriptorList == null) {
+					kNN.setProcessing(false);
+					return;
+				}
 			}
 			
 			if(manualKRadioButton.isSelected()) {
@@ -778,9 +782,9 @@ public class KNNToolsPanel extends JPanel {
 		} catch( Exception e ) {
 			System.out.println( e );
 			// Any failure outside the per-combination loop, such as being unable to open the log
-			// file, returns an empty array instead of throwing, so the caller carries on with no
-			// descriptors.
-			return new String[ 0 ];
+			// file, returns the original selection instead of throwing, so the caller carries on
+			// with the selected descriptors.
+			return descriptorList;
 		}
 	}
 	
@@ -803,6 +807,7 @@ public class KNNToolsPanel extends JPanel {
 			}
 			
 			if( continueOperation ) {
+				buildModelButton.setEnabled( false );
 				// Create the progress bar frame
 				progressBarFrame=new JFrame( "k-nearest neighbors progress" );
 			
