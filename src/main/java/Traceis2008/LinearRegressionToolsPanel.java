@@ -433,9 +433,12 @@ public class LinearRegressionToolsPanel extends JPanel {
 			/* Check if we should exhaustively search descriptor lists */
 			if(exhaustiveVariableSearchCheckBox.isSelected()) {
 				// This replaces the user's selection with the best subset. It yields null when the
-				// combination list is empty or the search throws, and that null is passed straight
-				// to the model build below.
+				// combination list is empty or the search throws, and then no model is built.
 				descriptorList = findOptimalDescriptorList(descriptorList, responseName, percentCrossValidation);
+				if(descriptorList == null) {
+					linearRegression.setProcessing(false);
+					return;
+				}
 			}
 			
 			/* Build Linear Regression Model */
@@ -559,6 +562,11 @@ public class LinearRegressionToolsPanel extends JPanel {
 	class BuildModelListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) { 
 			
+			/* Ignore while a build is still running */
+			if(timer != null && timer.isRunning()) {
+				return;
+			}
+			
 			/* Check if number of descriptors exceed exhaustive search limit */
 			if(exhaustiveVariableSearchCheckBox.isSelected() && descriptorJList.getSelectedValues().length > 8) {
 				JOptionPane.showMessageDialog(traceisUI.getTraceisFrame(), "Please select less than 9 variables with the 'All Varaibles Combination' option");
@@ -590,6 +598,7 @@ public class LinearRegressionToolsPanel extends JPanel {
 				progressBarFrame.setVisible(true);
 				
 				predictionPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				buildModelButton.setEnabled(false);
 		
 				/* Start linear regression building thread */
 				linearRegression = new LinearRegression(traceisUI);
