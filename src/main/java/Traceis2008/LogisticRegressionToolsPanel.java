@@ -435,6 +435,13 @@ public class LogisticRegressionToolsPanel  extends JPanel {
 				// subset found. If the outer search fails this is an empty array. If no
 				// combination completes it is null.
 				descriptorList = findOptimalDescriptorList(descriptorList, responseName, threshold, percentCrossValidation);
+				if(descriptorList==null || descriptorList.length==0) {
+					logisticRegression.setProcessing(false);
+					JOptionPane.showMessageDialog(
+							traceisUI.getTraceisFrame(),
+							"Unable to find a variable combination to build the logistic regression model");
+					return;
+				}
 			} 
 			
 			logisticRegression.multipleLogisticRegression(descriptorList, responseName, threshold, percentCrossValidation);
@@ -566,6 +573,9 @@ public class LogisticRegressionToolsPanel  extends JPanel {
 
 	class BuildModelListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
+			if(timer!=null && timer.isRunning()) {
+				return;
+			}
 			// Exhaustive search is limited to at most 8 selected variables. The row limit is
 			// checked only when that first check passes.
 			if( exhaustiveVariableSearchCheckBox.isSelected() && 
@@ -604,6 +614,7 @@ public class LogisticRegressionToolsPanel  extends JPanel {
                 progressBarFrame.setVisible(true);
                 
 				predictionPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				buildModelButton.setEnabled(false);
 				// The new model must be assigned before the thread and the timer start, because
 				// both read logisticRegression as soon as they run.
 				logisticRegression = new LogisticRegression(traceisUI);
