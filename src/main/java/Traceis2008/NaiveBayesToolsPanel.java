@@ -432,6 +432,7 @@ public class NaiveBayesToolsPanel extends JPanel {
 								"Please select less than 9 variables with the 'All Varaibles Combination' option");
 				return;
 			}
+			buildModelButton.setEnabled(false);
 			// display the progress bar
 			progressBarFrame = new JFrame("Naive Bayes progress");
 			JPanel progressBarPanel = new ProgressBarPanel();
@@ -494,6 +495,10 @@ public class NaiveBayesToolsPanel extends JPanel {
 				// below is then rebuilt using only those descriptors.
 				descriptorList = findOptimalDescriptorList(descriptorList, responseName,
 						percentCrossValidation);
+				if (descriptorList == null) {
+					naiveBayes.setProcessing(false);
+					return;
+				}
 			}
 			naiveBayes.buildNaiveBayesModel(descriptorList, responseName,
 					percentCrossValidation);
@@ -616,7 +621,7 @@ public class NaiveBayesToolsPanel extends JPanel {
 			modelFile.close();
 		} catch (Exception e) {
 			System.out.println(e);
-			bestCombination = new String[0];
+			bestCombination = descriptorList;
 		}
 		return bestCombination;
 	}
