@@ -56,6 +56,7 @@ public class NeuralNetworksToolsPanel extends JPanel
 	JProgressBar progressBar = null;
 	JLabel status = null;
 	Timer timer = null;
+	volatile boolean searchCancelled = false;
 	NeuralNetworks neuralNetworks = null;
 	TraceisUI traceisUI = null;
 	TraceisPredictionPanel predictionPanel = null;
@@ -284,7 +285,7 @@ public class NeuralNetworksToolsPanel extends JPanel
  			}
 			else
 			{
-				buildModelButton.setEnabled(true);
+				buildModelButton.setEnabled(timer == null || !timer.isRunning());
  			}
 		}
 	}
@@ -340,8 +341,9 @@ public class NeuralNetworksToolsPanel extends JPanel
 	        {
 				public void actionPerformed(ActionEvent e)
 				{
-					// Asks the model being built to stop; the timer then closes the dialog once
-					// processing ends.
+					// Asks the model being built and any variable search to stop; the timer then
+					// closes the dialog once processing ends.
+					searchCancelled = true;
 					neuralNetworks.stop();
 				}
 			});	
@@ -413,6 +415,11 @@ public class NeuralNetworksToolsPanel extends JPanel
             if (exhaustiveVariableSearchCheckBox.isSelected())
             {
             	descriptorList = findOptimalDescriptorList(descriptorList, responseName, nosCycles, nosHiddenLayers, learningRate, percentCrossValidation);
+            	if (searchCancelled || descriptorList == null)
+            	{
+            		neuralNetworks.setProcessing(false);
+            		return;
+            	}
             }
 			// When the exhaustive search ran, this builds once more on the best combination found,
 			// so the stored model and saved columns match that subset rather than the user's full
@@ -460,6 +467,7 @@ public class NeuralNetworksToolsPanel extends JPanel
 			double bestAcc = -Double.MAX_VALUE;
 			for(int i = 0; i < allDescriptorCombinations.size(); i++)
 			{
+				if (searchCancelled) break;
 				currDescriptorCombination = (String[])allDescriptorCombinations.elementAt(i);
 				// Percent of combinations tried so far, e.g. combination 3 of 12 gives
 				// (int)(3/12*100) = 25; it is set before testing, so it never reaches 100 inside
@@ -537,8 +545,8 @@ public class NeuralNetworksToolsPanel extends JPanel
 		catch (Exception e)
 		{
 			System.out.println(e);
-			// On an error outside the per-combination loop the caller gets an empty variable list.
-			return new String[0]; 
+			// On an error outside the per-combination loop the caller gets the original variable list.
+			return descriptorList; 
 		}
 	}
 	
@@ -573,6 +581,8 @@ public class NeuralNetworksToolsPanel extends JPanel
 				progressBarFrame.setVisible(true);
 				predictionPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				// Replacing the model here means a later save writes the most recent build.
+				buildModelButton.setEnabled(false);
+				searchCancelled = false;
 				neuralNetworks = new NeuralNetworks(traceisUI);
 				NeuralNetworksThread neuralNetworksThread = new NeuralNetworksThread();
 				neuralNetworksThread.start();
