@@ -103,7 +103,7 @@ public class PCAToolsPanel extends JPanel{
         this.add(nosFactorsLabel,c);
         
         //Nos. Factors spinner
-		SpinnerNumberModel spinnerModel = new SpinnerNumberModel(variableList.length, 1, variableList.length, 1);
+		SpinnerNumberModel spinnerModel = new SpinnerNumberModel(Math.max(variableList.length, 1), 1, Math.max(variableList.length, 1), 1);
 		this.nosFactorsSpinner = new JSpinner(spinnerModel);
 		c.gridx = 1;
 		c.gridy = 2;
@@ -160,7 +160,7 @@ public class PCAToolsPanel extends JPanel{
         	Object[] objs = PCAToolsPanel.this.variableJList.getSelectedValues();
         	if (objs.length == 0){
         		PCAToolsPanel.this.displayButton.setEnabled(false);
-        	} else {
+        	} else if (PCAToolsPanel.this.timer == null || !PCAToolsPanel.this.timer.isRunning()) {
         		PCAToolsPanel.this.displayButton.setEnabled(true);
         	}
         	// Sets the number of factors to the selection size, which overwrites any value the
@@ -341,6 +341,8 @@ public class PCAToolsPanel extends JPanel{
          * started at the end of this method.
          */
         public void actionPerformed(ActionEvent e) {
+
+        	PCAToolsPanel.this.displayButton.setEnabled(false);
 
         	//Set up progress bar frame
         	PCAToolsPanel.this.progressBarFrame = new JFrame("PCA progress");
