@@ -1341,6 +1341,14 @@ public class Regression {
 				// skip the two remaining lines
 				in.readLine();
 				in.readLine();
+				
+				logistic = false;
+				linear = true;
+				
+				// CLOSE FILE
+				in.close();
+				
+				return true;
 			}
 			
 			Integer nosDescriptors = new Integer(decriptorCountLine);
@@ -1372,6 +1380,8 @@ public class Regression {
 			String regressionType = in.readLine();
 			
 			// work out what type of regression created the model as this dictates how to apply it
+			logistic = false;
+			linear = false;
 			if (regressionType.equals("Logistic")) {
 				logistic = true;
 			} else if (regressionType.equals("Linear")) {
