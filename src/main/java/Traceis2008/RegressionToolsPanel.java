@@ -746,6 +746,7 @@ public class RegressionToolsPanel extends JPanel {
 					status.setText(regression.getProgressStatus());
 					if (regression.getIsProcessing() == false){
 						timer.stop();
+						saveModelButton.setEnabled(true);
 						predictionPanel.setCursor(null);
 						progressBarFrame.setVisible(false);
 					}
@@ -845,6 +846,10 @@ public class RegressionToolsPanel extends JPanel {
 	class BuildModelListener implements ActionListener{
 		public void actionPerformed(ActionEvent e){
 			
+			//Ignore the request while a previous model is still being built
+			if (timer != null && timer.isRunning()){
+				return;
+			}
 			//Create the progress bar frame and settings
 			progressBarFrame = new JFrame("Regression model building progress");
 			// The panel is created first because its constructor creates the timer that is started
