@@ -66,7 +66,7 @@ public class RemoveVariables {
 				for(int j=0;j<nosObservations;j++) {
 					for(int k=0;k<uniqueValueCount.length;k++) {
 						String currUniqueValue = (String) uniqueValues.elementAt(k);
-						if(table[j][i].equals(currUniqueValue)) {
+						if(table[j][i] == null ? currUniqueValue == null : table[j][i].equals(currUniqueValue)) {
 							uniqueValueCount[k] ++;
 						}
 					}
