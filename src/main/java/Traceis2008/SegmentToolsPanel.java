@@ -42,7 +42,7 @@ public class SegmentToolsPanel extends JPanel {
   JLabel segmentNameLabel = null;
   JTextField segmentNameField = null;
   JButton segmentButton = null;
-  BitSet observationsToDelete = null;
+  volatile BitSet observationsToDelete = null;
 
   // Progress Bar frame
   JFrame progressBarFrame = null;
@@ -356,9 +356,9 @@ public class SegmentToolsPanel extends JPanel {
           progressBar.setValue(clustering.getprogressPercent());
           status.setText(clustering.getProgressStatus());
           boolean isImporting = clustering.getIsClustering();
-          // When clustering reports that it is idle, the timer stops and the selected action is
-          // applied once.
-          if (!isImporting) {
+          // When clustering reports that it is idle and the result has been built, the timer stops
+          // and the selected action is applied once.
+          if (!isImporting && observationsToDelete != null) {
             timer.stop();
 
             // Clustering has stopped
@@ -387,12 +387,12 @@ public class SegmentToolsPanel extends JPanel {
                 int[] index = traceisUI.getDataTable().getIndex();
                 String[] newVariable = new String[index.length];
                 for (int i = 0; i < index.length; i++) {
-                  // The new variable is "1" for observations set in observationsToDelete and "0"
-                  // for all others. It has one entry for each observation left in the table.
+                  // The new variable is "1" for observations not set in observationsToDelete and
+                  // "0" for all others. It has one entry for each observation left in the table.
                   if (observationsToDelete.get(index[i])) {
-                    newVariable[i] = "1";
-                  } else {
                     newVariable[i] = "0";
+                  } else {
+                    newVariable[i] = "1";
                   }
                 }
                 String newVariableName = segmentNameField.getText();
@@ -463,15 +463,16 @@ public class SegmentToolsPanel extends JPanel {
       }
 
       // From the selected observations build the observations to delete
-      observationsToDelete = new BitSet(traceisUI.getDataTable().getNosObservations());
+      BitSet toDelete = new BitSet(traceisUI.getDataTable().getNosObservations());
 
       // Everything not kept is marked for deletion. This also covers observations outside the
       // current index, because the loop spans the table's full observation count.
       for (int i = 0; i < traceisUI.getDataTable().getNosObservations(); i++) {
         if (!selectedObservations.get(i)) {
-          observationsToDelete.set(i);
+          toDelete.set(i);
         }
       }
+      observationsToDelete = toDelete;
     }
   }
 
@@ -510,6 +511,9 @@ public class SegmentToolsPanel extends JPanel {
       traceisPreparationPanel.setCursor(
         Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
+
+      segmentButton.setEnabled(false);
+      observationsToDelete = null;
 
       // Create a new instance of clustering
       clustering = new Clustering(traceisUI);

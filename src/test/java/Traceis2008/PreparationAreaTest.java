@@ -241,7 +241,7 @@ public class PreparationAreaTest {
 		waitFor(() -> ui.getDataTable().getHeaderArray().length == 6);
 		String[] dummy = column("Seg");
 		java.util.Arrays.sort(dummy);
-		assertArrayEquals(new String[] { "0", "1", "1" }, dummy);
+		assertArrayEquals(new String[] { "0", "0", "1" }, dummy);
 		assertEquals(3, ui.preparationPanel.displayTable.getRowCount());
 	}
 
