@@ -247,7 +247,7 @@ public class TraceisDataTablePreviewUI {
 		        progressBar.setValue(parser.getprogressPercent());
 		        progressStatus.setText(parser.getProgressStatus());
 		        if (parser.getIsParsing()==false) {
-		          timer.stop();
+		          ((Timer) e.getSource()).stop();
 		          progressBarFrame.setVisible(false);
 		        }
 		      }
