@@ -150,6 +150,8 @@ public class TraceisPredictionPanel extends JPanel {
     predictionTabbedPanel.addTab(NEURAL_NETWORKS, neuralNetworksPanel);   
     
     this.add(predictionTabbedPanel, BorderLayout.CENTER);    
+    this.validate();
+    this.repaint();
     
   }
 
