@@ -319,6 +319,7 @@ public class TraceisSubsetPanel extends JPanel
          int nosRows = nosGraphs / nosColumns;
          // Rounds the row count up, e.g. 7 graphs over 4 columns gives 2 rows.
          if (nosGraphs % nosColumns != 0) { nosRows = nosRows + 1; }
+         if (nosRows == 0) { nosRows = 1; }
 
          double fullHeight = (getHeight()-10)/nosRows;
          double fullHeighWidth = fullHeight * 1.6;

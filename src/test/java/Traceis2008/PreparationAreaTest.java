@@ -246,6 +246,14 @@ public class PreparationAreaTest {
 	}
 
 	@Test
+	public void aTableOfLabelsOnlyOpensWithNoHistogramAndNoPCAVariable() throws Exception {
+		open("Name\tCity\nAnn\tOslo\nBob\tRome\nCid\tLima\nDee\tBern\nEve\tKiev\nFay\tNice\n");
+		show(TraceisPreparationPanel.PCA);
+		assertEquals(2, ui.traceisSubsetPanel.subsetTable.getColumnCount());
+		assertEquals(0, ui.preparationPanel.pcaPanel.pcaToolsPanel.variableJList.getModel().getSize());
+	}
+
+	@Test
 	public void pcaShowsEigenvaluesAndAddsScoreColumns() throws Exception {
 		open(PreparationRulesTest.J9);
 		show(TraceisPreparationPanel.PCA);
