@@ -488,8 +488,8 @@ public class TransformToolsPanel extends JPanel {
 				transformationCombo = new JComboBox(calculateAggregationOptions());
 				transformationCombo.addActionListener(new TransformOptionListener());
 			}
-			// This is enabled on any selection event, including one that leaves nothing selected.
-			transformButton.setEnabled(true);
+			// This is enabled only while at least one variable is selected.
+			transformButton.setEnabled(!variableJList.isSelectionEmpty());
 			update();
 		}
 	}
