@@ -227,8 +227,8 @@ public class VariableMetaData {
 		int i =0;
 		boolean terminate = false;
 		boolean fewValues = true;
-		// With 5 percent of 200 values, the cutoff is 10 distinct values. Sizes 5 to 9 use a fixed
-		// 4, and sizes under 5 use 0.
+		// With 5 percent of 200 values, the cutoff is 10 distinct values. Sizes from 5 upward use
+		// 4 at least, and sizes under 5 use 0.
 		double cutOffDouble = (double)variable.size()*(double)(PERCENT_FEW/100.0);
 		int cutOff = (int)cutOffDouble;
 		// An empty column counts as having few values.
@@ -236,7 +236,7 @@ public class VariableMetaData {
 			return true;
 		else if (variable.size() < 5)
 			cutOff = 0;
-		else if (variable.size() < 10)
+		else if (cutOff < 4)
 			cutOff = 4;
 		System.out.println("Cut off - "+cutOff);
 		// Stops as soon as the distinct count passes the cutoff. Reaching the end of the column is

@@ -92,6 +92,10 @@ public class FoundationTest {
 		assertArrayEquals(new String[] { "colour", "flag" }, VariableUtil.getCategoricalVariables(table));
 		assertArrayEquals(new String[] { "colour", "flag" }, VariableUtil.getLimitedCategoricalVariables(table));
 		assertArrayEquals(new String[] { "id", "x", "y", "colour", "flag", "w0" }, VariableUtil.getDelimeteredVariables(table));
+		// a 0/1 column of 20 rows is still dichotomous
+		StringBuilder twenty = new StringBuilder("n\tflag\n");
+		for (int i = 0; i < 20; i++) twenty.append(i + "\t" + i % 2 + "\n");
+		assertArrayEquals(new String[] { "flag" }, VariableUtil.getBinaryVariables(parse("twenty.txt", twenty.toString())));
 		// before a file is opened the lists are empty, not null
 		assertEquals(0, VariableUtil.getNumericVariables(null).length);
 	}
