@@ -27,14 +27,13 @@ public class FoundationTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	// gaps/utilities.md section 7
+	// every kind of variable: ids, numbers, colours, a 0/1 flag, names, a column with a zero
 	static final String EX = "id\tx\ty\tcolour\tflag\tname\tw0\n" + "1\t2\t10\tred\t0\tann\t0\n"
 			+ "2\t4\t20\tblue\t1\tbob\t3\n" + "3\t4\t30\tred\t1\tcy\t1\n" + "4\t5\t40\tgreen\t0\tdee\t2\n"
 			+ "5\t7\t50\tblue\t1\teve\t5\n" + "6\t9\t60\tred\t0\tfay\t6\n" + "7\t1\t70\tgreen\t1\tgus\t2\n"
 			+ "8\t8\t100\tred\t0\thal\t4\n";
 
-	// gaps/grouping-graphs-models.md J4
-	static final String J4 = "Group\tValue\nA\t1\nA\t3\nB\t10\nB\t20\nB\t30\nA\t5\n";
+	static final String GROUPED_VALUES = "Group\tValue\nA\t1\nA\t3\nB\t10\nB\t20\nB\t30\nA\t5\n";
 
 	TraceisDataTable parse(String name, String content) throws Exception {
 		File file = folder.newFile(name);
@@ -129,7 +128,7 @@ public class FoundationTest {
 		assertEquals(5, StatisticsCalculations.median(new double[] { 30, 5, 1 }), 0);
 		assertEquals(4, StatisticsCalculations.mode(v), 0);
 		assertEquals(1, StatisticsCalculations.mode(new double[] { 3, 1, 3, 1 }), 0);
-		// J4, group A: sample variance 4, standard deviation 2
+		// GROUPED_VALUES, group A: sample variance 4, standard deviation 2
 		double[] a = { 1, 3, 5 };
 		assertEquals(4, StatisticsCalculations.variance(a), 1e-12);
 		assertEquals(2, StatisticsCalculations.standardDeviation(a), 1e-12);
@@ -157,7 +156,7 @@ public class FoundationTest {
 		TraceisUI[] created = new TraceisUI[1];
 		javax.swing.SwingUtilities.invokeAndWait(() -> created[0] = new TraceisUI());
 		TraceisUI ui = created[0];
-		ui.updateNewDataTable(parse("j4.txt", J4));
+		ui.updateNewDataTable(parse("grouped.txt", GROUPED_VALUES));
 
 		// click the bar A of the Group histogram
 		HistogramPanel group = histogram(ui, "Group");

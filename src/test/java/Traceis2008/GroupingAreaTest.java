@@ -31,11 +31,11 @@ import org.junit.Test;
  */
 public class GroupingAreaTest {
 
-	static final String J1 = "Name\tX\tY\na\t1\t1\nb\t2\t1\nc\t1\t2\nd\t8\t8\ne\t9\t8\nf\t8\t9\n";
-	// J1 after a first row z, removed before clustering: a..f are observations 1..6
-	static final String J1_Z = "Name\tX\tY\nz\t5\t5\na\t1\t1\nb\t2\t1\nc\t1\t2\nd\t8\t8\ne\t9\t8\nf\t8\t9\n";
-	static final String J2 = "Id\tBread\tButter\n1\tyes\tyes\n2\tyes\tyes\n3\tyes\tyes\n4\tno\tno\n5\tyes\tno\n6\tno\tno\n";
-	static final String J3 = "Size\tColour\tFruit\n1\tred\tcherry\n2\tred\tcherry\n1\tred\tcherry\n8\tgreen\tmelon\n9\tgreen\tmelon\n8\tyellow\tmelon\n";
+	static final String TWO_GROUPS = "Name\tX\tY\na\t1\t1\nb\t2\t1\nc\t1\t2\nd\t8\t8\ne\t9\t8\nf\t8\t9\n";
+	// TWO_GROUPS after a first row z, removed before clustering: a..f are observations 1..6
+	static final String TWO_GROUPS_AND_Z = "Name\tX\tY\nz\t5\t5\na\t1\t1\nb\t2\t1\nc\t1\t2\nd\t8\t8\ne\t9\t8\nf\t8\t9\n";
+	static final String BASKETS = "Id\tBread\tButter\n1\tyes\tyes\n2\tyes\tyes\n3\tyes\tyes\n4\tno\tno\n5\tyes\tno\n6\tno\tno\n";
+	static final String FRUIT = "Size\tColour\tFruit\n1\tred\tcherry\n2\tred\tcherry\n1\tred\tcherry\n8\tgreen\tmelon\n9\tgreen\tmelon\n8\tyellow\tmelon\n";
 
 	TraceisUI ui;
 	TraceisGroupingPanel grouping;
@@ -124,7 +124,7 @@ public class GroupingAreaTest {
 
 	@Test
 	public void hierarchicalClusteringDrawsSelectsZoomsAndAddsAColumnSeenElsewhere() throws Exception {
-		open(J1, TraceisGroupingPanel.CLUSTERING);
+		open(TWO_GROUPS, TraceisGroupingPanel.CLUSTERING);
 		cluster("single", true);
 		ClusteringDisplayPanel d = grouping.clusteringDisplayPanel;
 		// the cut-off (0.3) lies between 0.125 and 1.152: two clusters of three
@@ -159,7 +159,7 @@ public class GroupingAreaTest {
 
 	@Test
 	public void kMeansShowsCentroidsAndCountsAndACountSelectsItsCluster() throws Exception {
-		open(J1, TraceisGroupingPanel.CLUSTERING);
+		open(TWO_GROUPS, TraceisGroupingPanel.CLUSTERING);
 		cluster("k", false);
 		ClusteringDisplayPanel d = grouping.clusteringDisplayPanel;
 		String texts = edt(() -> {
@@ -201,7 +201,7 @@ public class GroupingAreaTest {
 
 	@Test
 	public void associativeRulesListTheRulesAndARowClickSelectsItsPopulation() throws Exception {
-		open(J2, TraceisGroupingPanel.ASSOCIATIVE_RULES);
+		open(BASKETS, TraceisGroupingPanel.ASSOCIATIVE_RULES);
 		AssociativeRulesToolsPanel t = grouping.associativeRulesToolsPanel;
 		edt(() -> {
 			t.variableJList.setSelectionInterval(0, t.variableJList.getModel().getSize() - 1);
@@ -250,7 +250,7 @@ public class GroupingAreaTest {
 
 	@Test
 	public void decisionTreeIsDrawnAndANodeClickSelectsItsObservations() throws Exception {
-		open(J3, TraceisGroupingPanel.DECISION_TREES);
+		open(FRUIT, TraceisGroupingPanel.DECISION_TREES);
 		DecisionTreeDisplayPanel d = tree(new String[] {"Size", "Colour"}, 2);
 		DecisionTree.Node root = d.decisionTree.getRootNode();
 		assertEquals("cherry (3/6)", root.getSummary());
@@ -277,7 +277,7 @@ public class GroupingAreaTest {
 
 	@Test
 	public void treeSplitsANominalDescriptorOnAValueOnlyAboveTheMinimumNodeSize() throws Exception {
-		open(J3, TraceisGroupingPanel.DECISION_TREES);
+		open(FRUIT, TraceisGroupingPanel.DECISION_TREES);
 		DecisionTreeDisplayPanel d = tree(new String[] {"Colour"}, 2);
 		DecisionTree.Node root = d.decisionTree.getRootNode();
 		assertEquals("Colour = red", d.getSplitText(root, true));
@@ -293,7 +293,7 @@ public class GroupingAreaTest {
 
 	@Test
 	public void fuzzyKMeansShowsQuartileCountsPerCluster() throws Exception {
-		open(J1, TraceisGroupingPanel.CLUSTERING);
+		open(TWO_GROUPS, TraceisGroupingPanel.CLUSTERING);
 		cluster("fuzzy", false);
 		ClusteringDisplayPanel d = grouping.clusteringDisplayPanel;
 		assertEquals(2, d.fuzzyCounts.length);
@@ -309,7 +309,7 @@ public class GroupingAreaTest {
 
 	@Test
 	public void kMeansMembershipIsKeyedByObservationNumberAfterARemoval() throws Exception {
-		open(J1_Z, TraceisGroupingPanel.CLUSTERING);
+		open(TWO_GROUPS_AND_Z, TraceisGroupingPanel.CLUSTERING);
 		ui.removeSelectedItems(bits(0));
 		cluster("k", true);
 		assertTwoClustersOfThree(column("Clusters"));
@@ -321,7 +321,7 @@ public class GroupingAreaTest {
 
 	@Test
 	public void fuzzyFourthQuartileAndFullPopulationAfterARemoval() throws Exception {
-		open(J1_Z, TraceisGroupingPanel.CLUSTERING);
+		open(TWO_GROUPS_AND_Z, TraceisGroupingPanel.CLUSTERING);
 		ui.removeSelectedItems(bits(0));
 		cluster("fuzzy", false);
 		ClusteringDisplayPanel d = grouping.clusteringDisplayPanel;

@@ -290,7 +290,7 @@ public class PredictionAreaTest {
 		assertEquals(ui.getStandardAreaColor(), table.countFields[1][1].getBackground());
 	}
 
-	/** J8 through Apply model: the two-grid model saved at k=1, opened, applied to a new file. */
+	/** Through Apply model: the two-grid model saved at k=1, opened, applied to a new file. */
 	@Test
 	public void savedKNNModelIsAppliedToNewData() throws Exception {
 		open(PredictionKNNTest.twoGrids());

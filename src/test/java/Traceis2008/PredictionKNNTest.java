@@ -17,12 +17,12 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * kNN's rules: the vote, its tie and the mean, the automatic k, the distances, and the saved
- * model read back and applied (J7, J8). A Mahalanobis cross-validation runs on 40 rows, since a
+ * model read back and applied. A Mahalanobis cross-validation runs on 40 rows, since a
  * fold of a few rows can leave a singular covariance.
  */
 public class PredictionKNNTest {
 
-	static final String J7 = "X\tY\tClass\n1\t1\tA\n2\t1\tA\n1\t2\tA\n2\t2\tA\n8\t8\tB\n9\t8\tB\n8\t9\tB\n9\t9\tB\n";
+	static final String TWO_SQUARES = "X\tY\tClass\n1\t1\tA\n2\t1\tA\n1\t2\tA\n2\t2\tA\n8\t8\tB\n9\t8\tB\n8\t9\tB\n9\t9\tB\n";
 
 	// On a line: a categorical and a continuous response
 	static final String LINE = "X\tClass\tValue\n0\tA\t10\n1\tB\t20\n5\tA\t30\n6\tA\t40\n7\tB\t50\n20\tB\t60\n21\tB\t70\n30\tA\t80\n";
@@ -113,7 +113,7 @@ public class PredictionKNNTest {
 
 	@Test
 	public void automaticKKeepsTheFirstBestK() throws Exception {
-		open(J7);
+		open(TWO_SQUARES);
 		KNN kNN = new KNN(ui);
 		kNN.autoKNN(new String[] { "X", "Y" }, "Class", "Euclidean", 1, 3, 25);
 		assertEquals(1, kNN.getK());
@@ -130,10 +130,10 @@ public class PredictionKNNTest {
 		}
 	}
 
-	/** J8: the J7 model at k=1, with the distance named in UTF-8, saved, read back and applied; a continuous model likewise. */
+	/** The TWO_SQUARES model at k=1, with the distance named in UTF-8, saved, read back and applied; a continuous model likewise. */
 	@Test
 	public void savedModelIsReadBackAndApplied() throws Exception {
-		open(J7);
+		open(TWO_SQUARES);
 		File file = folder.newFile();
 		manual(new String[] { "X", "Y" }, "Class", "Minkowski (λ=3)", 1).saveModel(file.getPath());
 		List<String> lines = Files.readAllLines(file.toPath());

@@ -255,7 +255,7 @@ public class PreparationAreaTest {
 
 	@Test
 	public void pcaShowsEigenvaluesAndAddsScoreColumns() throws Exception {
-		open(PreparationRulesTest.J9);
+		open(PreparationRulesTest.PCA_PAIRS);
 		show(TraceisPreparationPanel.PCA);
 		PCAToolsPanel clicked = ui.preparationPanel.pcaPanel.pcaToolsPanel;
 		onEdt(() -> {

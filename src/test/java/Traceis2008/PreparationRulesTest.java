@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The rules the Preparation jobs rest on: every TransformUtil kind on the worked example of
- * gaps/utilities.md section 7 (ex.txt), and PCA on J9 of gaps/grouping-graphs-models.md.
+ * a small table of every kind of variable (EX), and PCA on PCA_PAIRS.
  */
 public class PreparationRulesTest {
 
@@ -25,7 +25,7 @@ public class PreparationRulesTest {
 			+ "3\t4\t30\tred\t1\tcy\t1\n4\t5\t40\tgreen\t0\tdee\t2\n5\t7\t50\tblue\t1\teve\t5\n"
 			+ "6\t9\t60\tred\t0\tfay\t6\n7\t1\t70\tgreen\t1\tgus\t2\n8\t8\t100\tred\t0\thal\t4\n";
 
-	static final String J9 = "P\tQ\n1\t20\n2\t10\n3\t40\n4\t30\n5\t50\n";
+	static final String PCA_PAIRS = "P\tQ\n1\t20\n2\t10\n3\t40\n4\t30\n5\t50\n";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -131,7 +131,7 @@ public class PreparationRulesTest {
 	public void pcaOnTheCorrelationMatrixWithVarimax() throws Exception {
 		TraceisUI[] ui = new TraceisUI[1];
 		SwingUtilities.invokeAndWait(() -> ui[0] = new TraceisUI());
-		ui[0].updateNewDataTable(parse(J9));
+		ui[0].updateNewDataTable(parse(PCA_PAIRS));
 		PCA pca = new PCA(ui[0]);
 		pca.calculatePCA(new String[] { "P", "Q" }, 2, true, true);
 		assertArrayEquals(new double[] { 1.8, 0.2 }, pca.getEigenvalues(), 1e-9);

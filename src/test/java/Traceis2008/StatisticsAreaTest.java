@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The Statistics area's six tabs driven through their own tools as the main window joins them,
- * with the worked examples of gaps/statistics.md section 5, then the rules they rest on.
+ * with small worked examples, then the rules they rest on.
  */
 public class StatisticsAreaTest {
 

@@ -25,14 +25,14 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Tables & graphs area: a summary table and graph matrices through the tools as the main window
  * joins them, a row click selecting its group, recalculation after rows are removed, then
- * SummaryTable's statistics and group populations (gaps notes, utilities.md 7.8 and J4).
+ * SummaryTable's statistics and group populations.
  */
 public class TablesGraphsAreaTest {
 
 	static final String EX = "id\tx\ty\tcolour\tflag\tname\tw0\n1\t2\t10\tred\t0\tann\t0\n2\t4\t20\tblue\t1\tbob\t3\n"
 			+ "3\t4\t30\tred\t1\tcy\t1\n4\t5\t40\tgreen\t0\tdee\t2\n5\t7\t50\tblue\t1\teve\t5\n"
 			+ "6\t9\t60\tred\t0\tfay\t6\n7\t1\t70\tgreen\t1\tgus\t2\n8\t8\t100\tred\t0\thal\t4\n";
-	static final String J4 = "Group\tValue\nA\t1\nA\t3\nB\t10\nB\t20\nB\t30\nA\t5\n";
+	static final String GROUPED_VALUES = "Group\tValue\nA\t1\nA\t3\nB\t10\nB\t20\nB\t30\nA\t5\n";
 	static final String[] ALL_STATISTICS = { SummaryTable.MEAN, SummaryTable.MEDIAN, SummaryTable.MINIMUM,
 			SummaryTable.MAXIMUM, SummaryTable.SUM, SummaryTable.VARIANCE, SummaryTable.STANDARD_DEVIATION };
 
@@ -223,8 +223,8 @@ public class TablesGraphsAreaTest {
 		assertEquals(7, count);
 	}
 
-	/** J4, all statistics but the mode, grouped on Group. */
-	SummaryTable j4Table(TraceisDataTable table) {
+	/** GROUPED_VALUES, all statistics but the mode, grouped on Group. */
+	SummaryTable groupedValuesSummary(TraceisDataTable table) {
 		String[] values = new String[ALL_STATISTICS.length];
 		java.util.Arrays.fill(values, "Value");
 		return new SummaryTable("Group", true, values, ALL_STATISTICS, table);
@@ -232,7 +232,7 @@ public class TablesGraphsAreaTest {
 
 	@Test
 	public void summaryTableStatisticsAndPopulations() throws Exception {
-		SummaryTable summary = j4Table(parse(J4));
+		SummaryTable summary = groupedValuesSummary(parse(GROUPED_VALUES));
 		summary.calculateTable();
 		assertEquals("Mean (Value)", summary.getSummaryTableHeader()[2]);
 		assertArrayEquals(new String[] { "A", "3", "3", "3", "1", "5", "9", "4", "2" }, summary.getSummaryTableData()[0]);
@@ -243,8 +243,8 @@ public class TablesGraphsAreaTest {
 
 	@Test
 	public void summaryTableAfterRemovalKeepsObservationNumbers() throws Exception {
-		TraceisDataTable table = parse(J4);
-		SummaryTable summary = j4Table(table);
+		TraceisDataTable table = parse(GROUPED_VALUES);
+		SummaryTable summary = groupedValuesSummary(table);
 		summary.calculateTable();
 		BitSet removed = new BitSet();
 		removed.set(1);
