@@ -453,7 +453,7 @@ public class CARTToolsPanel extends JPanel {
 
 			// Stays null if the list yields no combinations or every build throws, and that null
 			// is what gets returned.
-			String[] bestCombination = (String[]) null;
+			String[] bestCombination = null;
 			// Starting at negative infinity lets the first scored combination always win. Later
 			// ones replace it only when strictly better, so ties keep the earlier combination.
 			double bestAcc = Double.NEGATIVE_INFINITY;

@@ -509,7 +509,7 @@ public class DiscriminantAnalysisToolsPanel extends JPanel {
 			Vector allDescriptorCombinations = PredictionUtils.exhaustiveSearch(descriptorList);
 	
 			double bestAcc = Double.MIN_VALUE;
-			String[] bestCombination = (String[]) null;
+			String[] bestCombination = null;
 			// for each combination, build a discriminant analysis model
 			// and predict the response with cross-validation
 			for (int i = 0; i < allDescriptorCombinations.size(); i++) { 

@@ -278,7 +278,7 @@ public void drawFrequencyPolygramPoints(Graphics g) {
 * Generate bin populations 
 */						
 public void generateFrequencyPolygramPopulations() {
-	String variableData[] = (String[]) null;	
+	String variableData[] = null;	
 	// Each source falls back to the data table only when no array or metadata was passed in.
 	if (variable == null) {
 		variableData = traceisUI.getDataTable().getVariable(variableName);

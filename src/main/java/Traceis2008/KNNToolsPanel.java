@@ -698,7 +698,7 @@ public class KNNToolsPanel extends JPanel {
 			// Determine the Vector of String[] of all possible combinations
 			Vector allDescriptorCombinations=PredictionUtils.exhaustiveSearch( descriptorList );	
 			
-			String[] bestCombination=(String[])null;
+			String[] bestCombination=null;
 			double bestAcc=Double.NEGATIVE_INFINITY;
 			
 			// Loop through all of the possible combinations, and pass these combinations to the KNN class
