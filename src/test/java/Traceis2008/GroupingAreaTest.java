@@ -176,7 +176,9 @@ public class GroupingAreaTest {
 		BitSet s = selection();
 		assertTrue(s.equals(bits(0, 1, 2)) || s.equals(bits(3, 4, 5)));
 		assertTrue("the printed page holds the table", darkPixelsOnPrintPage(d) > 100);
-		// Gower grows with the Euclidean distance here, so it finds the same two groups
+		// the first run ends once its progress window closes; Gower grows with the Euclidean
+		// distance here, so it finds the same two groups
+		waitFor(() -> !grouping.clusteringToolsPanel.timer.isRunning());
 		cluster("gower", false);
 		assertEquals("3", grouping.clusteringDisplayPanel.kMeansCounts[0].getText());
 	}
