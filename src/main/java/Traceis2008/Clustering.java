@@ -513,21 +513,21 @@ public class Clustering {
 		// Variables
 		File cacheMatrixFile=null;
 		RandomAccessFile cachedRAC=null;
-		short[][] inMemoryMatrix=null;
+		int[][] inMemoryMatrix=null;
 		boolean useMemory=false;
 		int nosRows;
 
 		// Constructor
 		public DistanceMatrix(int nosRows, String fileName){
 			this.nosRows=nosRows;
-			// Below 2000 rows the matrix is an in-memory short array, 2000*2000*2 bytes or about 8
-			// MB at most; at 2000 rows and above it is a file of nosRows*nosRows shorts.
+			// Below 2000 rows the matrix is an in-memory int array, 2000*2000*4 bytes or about 16
+			// MB at most; at 2000 rows and above it is a file of nosRows*nosRows ints.
 			if (nosRows<MEMORY_CUT_OFF){
 				useMemory=true;
-				inMemoryMatrix=new short[nosRows][nosRows];
+				inMemoryMatrix=new int[nosRows][nosRows];
 			} else {
 				useMemory=false;
-				short dummy=0;
+				int dummy=0;
 				try {
 					// Fills the cache file with zeroes
 					cacheMatrixFile=new File(fileName);
@@ -536,7 +536,7 @@ public class Clustering {
 					// the file. The handle is then closed, and open() creates a new one.
 					for (int i=0; i<nosRows; i++){
 						for (int j=0; j<nosRows; j++){
-							cachedRAC.writeShort(dummy);
+							cachedRAC.writeInt(dummy);
 						}
 					}
 					cachedRAC.close();
@@ -572,37 +572,35 @@ public class Clustering {
 			}
 		}
 
-		// Stores a value, kept as a short with three decimal places
+		// Stores a value, kept as an int with three decimal places
 		public void set(int i, int j, double value){
-			// Distances are stored as thousandths in a short, so only three decimal places survive
-			// and the (short) cast keeps just the low 16 bits; values above about 32.767 come back
-			// wrapped to a wrong number. Example: 1.2345 is stored as 1234 and read back as 1.234.
+			// Distances are stored as thousandths in an int, so only three decimal places survive,
+			// up to about 2147483. Example: 1.2345 is stored as 1234 and read back as 1.234.
 			double translatedValue=value*1000.0;
-			short shortValue=(short)translatedValue;
+			int storedValue=(int)translatedValue;
 			if (!useMemory){
-				// Row-major layout with two bytes per short. The product is evaluated in int
-				// before widening to long, so it has to fit in an int; for 2000 rows the last cell
-				// sits at (1999*2000+1999)*2 = 7999998.
-				long offset=(i*nosRows+j)*2;
+				// Row-major layout with four bytes per int, counted in long; for 2000 rows the
+				// last cell sits at (1999*2000+1999)*4 = 15999996.
+				long offset=((long)i*nosRows+j)*4;
 				try {
 					cachedRAC.seek(offset);
-					cachedRAC.writeShort(shortValue);
+					cachedRAC.writeInt(storedValue);
 				} catch (Exception e){
 					System.out.println("Unable to set value: "+e);
 				}
 			} else {
-				inMemoryMatrix[i][j]=shortValue;
+				inMemoryMatrix[i][j]=storedValue;
 			}
 		}
 
 		// Retrieves a value
 		public double get(int i, int j){
-			short valueTranslated=0;
+			int valueTranslated=0;
 			if (!useMemory){
-				long offset=(i*nosRows+j)*2;
+				long offset=((long)i*nosRows+j)*4;
 				try {
 					cachedRAC.seek(offset);
-					valueTranslated=cachedRAC.readShort();
+					valueTranslated=cachedRAC.readInt();
 				} catch (Exception e){
 					System.out.println("Unable to set value: "+e);
 				}

@@ -181,8 +181,8 @@ public class TraceisGroupingPanel extends JPanel {
 	}
 
 	/**
-	 * Shows a clustering in a new display panel (a reused one would keep its cluster name). Called
-	 * from the clustering worker thread. When a cluster column was added, the other areas are told.
+	 * Shows a clustering in a new display panel. Called from the clustering worker thread. When a
+	 * cluster column was added, the other areas are told.
 	 */
 	public void updateClusteringDisplay(final Clustering clustering, final boolean displayCutOff, final String clusterName) {
 		SwingUtilities.invokeLater(new Runnable() {

@@ -103,6 +103,7 @@ public class GroupingAreaTest {
 				t.distanceComboBox.setSelectedItem(ClusteringToolsPanel.GOWER);
 			}
 			if (method.equals("single")) t.linkageComboBox.setSelectedItem(ClusteringToolsPanel.SINGLE_LINKAGE);
+			if (method.equals("manhattan")) t.distanceComboBox.setSelectedItem(ClusteringToolsPanel.MANHATTEN);
 			if (name) t.saveClusterCheckBox.doClick();
 			grouping.clusteringDisplayPanel = null;
 			t.clusterButton.doClick();
@@ -181,6 +182,20 @@ public class GroupingAreaTest {
 		waitFor(() -> !grouping.clusteringToolsPanel.timer.isRunning());
 		cluster("gower", false);
 		assertEquals("3", grouping.clusteringDisplayPanel.kMeansCounts[0].getText());
+	}
+
+	/** 40 columns that each hold 0, 1, 2, 10, 11, 12: the first and fourth rows lie 33.33 apart. */
+	@Test
+	public void hierarchicalDistancesAboveThirtyThreeKeepTheirValue() throws Exception {
+		StringBuilder text = new StringBuilder("Name");
+		for (int j = 0; j < 40; j++) text.append("\tV" + j);
+		for (int v : new int[] { 0, 1, 2, 10, 11, 12 }) {
+			text.append("\nr" + v);
+			for (int j = 0; j < 40; j++) text.append("\t" + v);
+		}
+		open(text + "\n", TraceisGroupingPanel.CLUSTERING);
+		cluster("manhattan", false);
+		assertEquals(33.333, grouping.clusteringDisplayPanel.clustering.originalDistances.get(0, 3), 0.001);
 	}
 
 	/** Draws the display's print page on a white letter page; counts its dark (text) pixels. */
