@@ -234,8 +234,8 @@ public class ApplySingleModelToolsPanel extends JPanel {
 					readModel = false;
 
 					// If the file has fewer than two lines, readLine returns null and equals
-					// throws. The catch below prints it and leaves the labels and button state
-					// unchanged.
+					// throws. The catch below prints it, leaves the labels unchanged and
+					// disables Apply, since readModel is now false.
 					if (modelType.equals("Linear Regression")) {
 					
 						linearRegression = new LinearRegression(traceisUI);
@@ -312,6 +312,7 @@ public class ApplySingleModelToolsPanel extends JPanel {
 			catch (Exception ex) {
 				
 				System.out.println (ex);
+				applyButton.setEnabled(readModel && readData);
 				
 			}
 		

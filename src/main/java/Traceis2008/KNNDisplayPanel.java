@@ -138,7 +138,8 @@ public class KNNDisplayPanel extends JPanel implements Printable{
 		
 		this.add(crossValidationPanel,c);
 		
-		
+		// Lays out the new cells when the panel is already shown
+		this.revalidate();
 	}
 	
 	/**

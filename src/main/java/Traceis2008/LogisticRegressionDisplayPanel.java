@@ -127,7 +127,8 @@ public class LogisticRegressionDisplayPanel extends JPanel implements Printable 
     	    addCell(VariableUtil.significantFigures(betaCoeffs[i+1]), 1, 23 + i);
     	}
     	
-    	
+    	// Lays out the new cells when the panel is already shown
+    	revalidate();
     }
     
     public void updateSelectedItems() {

@@ -582,10 +582,9 @@ public class PredictionUtils
 				for (int j=0; j<currCombination.length; j++)
 				{
 					// Candidates are extended with every descriptor, including ones already
-					// present, and validCombination rejects those. The recursion below runs
-					// whether or not a candidate was accepted, and it stops only at full length.
-					// With 3 descriptors that means 3 + 9 candidates under each single-descriptor
-					// start.
+					// present, and validCombination rejects those. The recursion below runs only
+					// for an accepted candidate: every extension of a rejected one is rejected
+					// too.
 					newCombination[j] = currCombination[j];
 				}
 				
@@ -597,10 +596,10 @@ public class PredictionUtils
 				{
 					// save this combination to the Vector						
 					allCombinations.addElement(newCombination);
-				}
 					
-				// do recursive call
-				generateCombinations(newCombination, allDescriptors, allCombinations);				
+					// do recursive call
+					generateCombinations(newCombination, allDescriptors, allCombinations);
+				}
 			}
 		}
 	}

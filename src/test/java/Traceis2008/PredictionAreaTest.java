@@ -2,9 +2,11 @@ package Traceis2008;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -16,6 +18,8 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -138,6 +142,33 @@ public class PredictionAreaTest {
 		for (int i = 0; i < values.length; i++)
 			values[i] = list.getModel().getElementAt(i);
 		return values;
+	}
+
+	/** Clicks the button and approves the file in the file chooser that it opens. */
+	static void choose(final AbstractButton button, final File file) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+		JFileChooser chooser = null;
+		for (long end = System.currentTimeMillis() + 20000; chooser == null; Thread.sleep(50)) {
+			assertTrue("no file chooser", System.currentTimeMillis() < end);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog)w).getContentPane().getComponent(0) instanceof JFileChooser)
+					chooser = (JFileChooser)((JDialog)w).getContentPane().getComponent(0);
+		}
+		final JFileChooser shown = chooser;
+		onEdt(new Runnable() {
+			public void run() {
+				shown.setSelectedFile(file);
+				shown.approveSelection();
+			}
+		});
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
 	}
 
 	Object tools(String tab) throws Exception {
@@ -325,5 +356,17 @@ public class PredictionAreaTest {
 		});
 		assertArrayEquals(new String[] { "A", "B" }, newData.getVariable("Prediction"));
 		assertEquals(newData, ui.applyModelPanel.table);
+		// A model file of one line names no model: Apply is disabled
+		choose(apply.openModelButton, write("Traceis 2009\n"));
+		assertFalse(apply.applyButton.isEnabled());
+	}
+
+	/** Ten descriptors give 2^10 - 1 combinations, found in a moment. */
+	@Test(timeout = 20000)
+	public void exhaustiveSearchListsEveryCombinationOnce() {
+		String[] descriptors = new String[10];
+		for (int i = 0; i < descriptors.length; i++)
+			descriptors[i] = "D" + i;
+		assertEquals(1023, PredictionUtils.exhaustiveSearch(descriptors).size());
 	}
 }
