@@ -60,6 +60,7 @@ public class SearchToolsPanel extends JPanel {
     JLabel searchStatus = null;
     Timer timer = null;
     Query query = null;
+    QueryThread queryThread = null;
 
     public SearchToolsPanel(TraceisPreparationPanel prepPanel) {
         traceisUI = prepPanel.getTraceisUI();
@@ -661,13 +662,13 @@ public class SearchToolsPanel extends JPanel {
 
             // Polls the query every 100 ms on the event thread. A new timer is made for each
             // search because a new ProgressBarPanel is built each time. It stops itself once the
-            // query reports it is no longer searching.
+            // query reports it is no longer searching and the search thread has ended.
             timer = new Timer(100, new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
                     progressBar.setValue(query.getprogressPercent());
                     searchStatus.setText(query.getProgressStatus());
-                    if (query.getIsSearching() == false) {
+                    if (query.getIsSearching() == false && !queryThread.isAlive()) {
                         timer.stop();
                         searchButton.setEnabled(true);
                         // A null cursor makes the panel inherit its parent's cursor again, undoing
@@ -690,33 +691,38 @@ public class SearchToolsPanel extends JPanel {
             // Runs the search off the event thread so the progress timer can repaint while it
             // works. When the result is null nothing is updated here; the timer still re-enables
             // the button, resets the cursor and hides the progress frame once the query stops
-            // searching.
-            BitSet results = query.booleanSearch();
+            // searching and this thread has ended.
+            final BitSet results = query.booleanSearch();
             if (results != null) {
+                // The table and this panel change on the event thread, before the timer tidies up
+                traceisUI.runOnEventThread(new Runnable() {
+                    public void run() {
 
-                traceisUI.setStatus("Search resulted in " + results.cardinality() + " observations");
-                if (newVariableCheckBox.isSelected()) {
-                    // One "1" or "0" per observation left in the table, in row order; removed
-                    // observations stay removed. For example, 5 observations with bits 1 and 3 set
-                    // give 0, 1, 0, 1, 0.
-                    int[] index = traceisUI.getDataTable().getIndex();
-                    String[] newVariable = new String[index.length];
-                    for (int i = 0; i < index.length; i++) {
-                        if (results.get(index[i])) {
-                            newVariable[i] = "1";
-                        } else {
-                            newVariable[i] = "0";
+                        traceisUI.setStatus("Search resulted in " + results.cardinality() + " observations");
+                        if (newVariableCheckBox.isSelected()) {
+                            // One "1" or "0" per observation left in the table, in row order;
+                            // removed observations stay removed. For example, 5 observations with bits 1
+                            // and 3 set give 0, 1, 0, 1, 0.
+                            int[] index = traceisUI.getDataTable().getIndex();
+                            String[] newVariable = new String[index.length];
+                            for (int i = 0; i < index.length; i++) {
+                                if (results.get(index[i])) {
+                                    newVariable[i] = "1";
+                                } else {
+                                    newVariable[i] = "0";
+                                }
+                            }
+                            String newVariableName = variableName.getText();
+                            traceisUI.getDataTable().addVariable(newVariableName, newVariable);
+                            traceisUI.updateDataTable();
                         }
+                        // Runs only when results were returned, and after any new variable has been
+                        // added to the data table.
+                        searchButton.setEnabled(true);
+                        searchPanel.setCursor(null);
+                        traceisUI.updateSelectedItems(results);
                     }
-                    String newVariableName = variableName.getText();
-                    traceisUI.getDataTable().addVariable(newVariableName, newVariable);
-                    traceisUI.updateDataTable();
-                }
-                // Runs only when results were returned, and after any new variable has been added
-                // to the data table.
-                searchButton.setEnabled(true);
-                searchPanel.setCursor(null);
-                traceisUI.updateSelectedItems(results);
+                });
 
 
             }
@@ -787,7 +793,7 @@ public class SearchToolsPanel extends JPanel {
             // The wait cursor stays until the search thread or the timer clears it.
             searchPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             query = new Query(variables, relationships, values, operator, traceisUI.getDataTable());
-            QueryThread queryThread = new QueryThread();
+            queryThread = new QueryThread();
             queryThread.start();
             // The timer is started only after the query exists, since its first tick reads
             // progress from it.
